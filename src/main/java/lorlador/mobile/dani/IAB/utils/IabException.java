@@ -1,0 +1,27 @@
+package lorlador.mobile.dani.IAB.utils;
+
+public class IabException extends Exception {
+  IabResult mResult;
+
+  public IabException(IabResult r) {
+    this(r, null);
+  }
+
+  public IabException(int response, String message) {
+    this(new IabResult(response, message));
+  }
+
+  /**
+   * The message is taken from the result, so r must not be null.
+   */
+  public IabException(IabResult r, Exception cause) {
+    super(r.getMessage(), cause);
+    mResult = r;
+  }
+
+  public IabException(int response, String message, Exception cause) {
+    this(new IabResult(response, message), cause);
+  }
+
+  public IabResult getResult() { return mResult; }
+}

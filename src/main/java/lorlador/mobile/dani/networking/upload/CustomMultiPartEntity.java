@@ -1,0 +1,67 @@
+package lorlador.mobile.dani.networking.upload;
+
+import java.io.FilterOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.Charset;
+
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+
+public class CustomMultiPartEntity extends MultipartEntity {
+
+    private final ProgressListener listener;
+
+    public CustomMultiPartEntity( final ProgressListener listener ) {
+        super();
+        this.listener = listener;
+    }
+
+    public CustomMultiPartEntity( final HttpMultipartMode mode, final ProgressListener listener ) {
+        super( mode );
+        this.listener = listener;
+    }
+
+    public CustomMultiPartEntity( HttpMultipartMode mode, final String boundary,
+                                  final Charset charset, final ProgressListener listener ) {
+        super( mode, boundary, charset );
+        this.listener = listener;
+    }
+
+    @Override
+    public void writeTo( final OutputStream outstream ) throws IOException {
+        super.writeTo( new CountingOutputStream( outstream, this.listener ) );
+    }
+
+    public static interface ProgressListener {
+        void transferred( long num );
+    }
+
+    public static class CountingOutputStream extends FilterOutputStream {
+
+        private final ProgressListener listener;
+        private long transferred;
+
+        public CountingOutputStream( final OutputStream out,
+                                     final ProgressListener listener ) {
+            super( out );
+            this.listener = listener;
+            this.transferred = 0;
+        }
+
+        @Override
+        public void write( final byte[] buffer, final int offset, final int length ) throws IOException {
+            out.write( buffer, offset, length );
+            this.transferred += length;
+            this.listener.transferred( this.transferred );
+        }
+
+        @Override
+        public void write( final int oneByte ) throws IOException {
+            out.write( oneByte );
+            this.transferred++;
+            this.listener.transferred( this.transferred );
+        }
+
+    }
+}
