@@ -1234,5 +1234,14 @@ public class ServiceHelper {
          */
         public void onError(JSONObject jsError, String errorText) {
         }
+
+        public void onServerFailure() {
+        }
+
+        public void onOtherFailure() {
+        }
+
+        public void onErrorAction(String message, String errorType) {
+        }
     }
 }

@@ -17,8 +17,8 @@ public class Config {
     public static String HASHID_SOLT = "HASHID_SALT_PLACEHOLDER";
 
         public static  String storeName = EnumStoreName.DANI.getValue();
-        public static  String apiUrl = "http://server.example/android/do/encrypted/";
-        public static  String baseUrl = "http://server.example/";
+        public static  String apiUrl = System.getProperty("dani.server.url", "http://server.example/") + "android/do/encrypted/";
+        public static  String baseUrl = System.getProperty("dani.server.url", "http://server.example/");
         public static  String profileId = "80556";
         public static  String clubId = "17055";
         public static  String storeId = "16014";

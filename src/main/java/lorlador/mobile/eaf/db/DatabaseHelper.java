@@ -55,12 +55,12 @@ abstract public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Example: package "a.b" gives "/data/data/a.b/databases/". The path is static, so the last
+     * The folder where the system keeps this app's databases. The path is static, so the last
      * helper built sets it for all.
      */
     public void setDatabasePath(Context context){
         //The Android's default system path of your application database
-        DATABASE_PATH = "/data/data/" + context.getPackageName() + "/databases/" ;
+        DATABASE_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/" ;
     }
 
     /**

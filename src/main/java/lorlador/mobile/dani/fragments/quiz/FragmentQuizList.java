@@ -41,6 +41,7 @@ public class FragmentQuizList extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.layout_recyclerview, container, false);
         ButterKnife.bind(this, rootView);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         return rootView;
     }
 

@@ -1,0 +1,8 @@
+package lorlador.mobile.dani.enums;
+
+/**
+ * A user's relation in the family; stored by its name.
+ */
+public enum EnumFamily {
+    PARENT
+}

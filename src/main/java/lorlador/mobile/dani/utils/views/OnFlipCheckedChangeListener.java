@@ -1,0 +1,5 @@
+package lorlador.mobile.dani.utils.views;
+
+public interface OnFlipCheckedChangeListener {
+    void onCheckedChanged(FlipCheckBox flipCheckBox, boolean isChecked);
+}

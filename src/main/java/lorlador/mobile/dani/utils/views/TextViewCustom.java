@@ -1,0 +1,48 @@
+package lorlador.mobile.dani.utils.views;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import lorlador.mobile.dani.Global;
+
+/**
+ * TextView drawn in the app font (Global.appFont from the assets).
+ */
+public class TextViewCustom extends AppCompatTextView {
+    private static Typeface appTypeface;
+    private static boolean fontMissing;
+
+    public TextViewCustom(Context context) {
+        super(context);
+        setAppFont(this);
+    }
+
+    public TextViewCustom(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setAppFont(this);
+    }
+
+    public TextViewCustom(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setAppFont(this);
+    }
+
+    /**
+     * Keeps the bold/italic style set in the layout. Without the font asset the default font stays.
+     */
+    static void setAppFont(TextView view) {
+        if (appTypeface == null && !fontMissing) {
+            try {
+                appTypeface = Typeface.createFromAsset(view.getContext().getAssets(), Global.appFont);
+            } catch (RuntimeException e) {
+                fontMissing = true;
+            }
+        }
+        if (appTypeface != null)
+            view.setTypeface(appTypeface, view.getTypeface() == null ? Typeface.NORMAL : view.getTypeface().getStyle());
+    }
+}

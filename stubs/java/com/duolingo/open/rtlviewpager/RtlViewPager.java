@@ -1,0 +1,13 @@
+// Stand-in for RtlViewPager (com.duolingo.open.rtlviewpager): a plain ViewPager (pages keep their left-to-right order).
+package com.duolingo.open.rtlviewpager;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.viewpager.widget.ViewPager;
+
+public class RtlViewPager extends ViewPager {
+    public RtlViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
