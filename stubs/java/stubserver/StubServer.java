@@ -311,7 +311,7 @@ public class StubServer {
         switch (call) {
             // ---------------- sign up / sign in
             case "social.customers/getregistercode": {
-                String mobile = str(p, "mobile");
+                String mobile = digits(str(p, "mobile"));
                 if (!mobile.matches("09\\d{9}"))
                     return err("invalid_mobile", "شماره موبایل معتبر نیست");
                 if (byUsername(mobile) != null)
@@ -323,10 +323,11 @@ public class StubServer {
                 return ok(obj("code", "sent", "mobile", mobile, "sms_numbers", catalog.get("sms_numbers")));
             }
             case "social.customers/verifyregistercode": {
-                String mobile = registerCodes.remove(str(p, "code"));
+                String code = digits(str(p, "code"));
+                String mobile = registerCodes.remove(code);
                 if (mobile == null)
                     return ok(obj("result", "0", "mobile", ""));
-                verified.put(mobile, str(p, "code"));
+                verified.put(mobile, code);
                 return ok(obj("result", "1", "mobile", mobile));
             }
             case "oauth2/verify": {
@@ -809,7 +810,7 @@ public class StubServer {
 
     /** The user with this id when it is the caller or the caller's child. */
     private User member(User caller, int id) {
-        User x = users.get(id);
+        User x = id <= 0 ? caller : users.get(id);
         return x != null && (x == caller || x.parentId == caller.id) ? x : null;
     }
 
@@ -831,7 +832,7 @@ public class StubServer {
             x.image = image;
         } else if (!image.isEmpty()) {
             try {
-                String link = "files/images/avatar_" + x.id + "_" + nextMessageId++ + ".png";
+                String link = "files/images/avatar_" + x.id + "_" + files.size() + ".png";
                 files.put(link, Base64.getMimeDecoder().decode(image));
                 x.image = link;
             } catch (IllegalArgumentException ignored) {
@@ -868,6 +869,17 @@ public class StubServer {
 
     private static String newCode() {
         return String.valueOf(1000 + RANDOM.nextInt(99000));
+    }
+
+    /** Persian and Arabic digits as ASCII digits. */
+    private static String digits(String text) {
+        StringBuilder sb = new StringBuilder(text.trim());
+        for (int i = 0; i < sb.length(); i++) {
+            char c = sb.charAt(i);
+            if (c >= '\u06F0' && c <= '\u06F9' || c >= '\u0660' && c <= '\u0669')
+                sb.setCharAt(i, (char) ('0' + (c & 0xF)));
+        }
+        return sb.toString();
     }
 
     private static String hash(String password) {
