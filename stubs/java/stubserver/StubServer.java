@@ -133,6 +133,9 @@ public class StubServer {
         executor.shutdownNow();
     }
 
+    /** While true every request fails (HTTP 503), as when the server is out of reach. */
+    public volatile boolean down;
+
     /** The code last "texted" to this mobile number, or null. */
     public synchronized String lastSmsCode(String mobile) {
         return smsSent.get(mobile);
@@ -141,6 +144,11 @@ public class StubServer {
     /** A support reply in the chat group, addressed to the last user who wrote there (or to all). */
     public synchronized void addChatReply(String text) {
         chat.add(chatMessage(1, "پشتیبانی", lastChatUser == null ? 0 : lastChatUser.id, 1164, "", text));
+    }
+
+    /** What the app reported so far: "log" the log files uploaded, else the device infos sent. */
+    public synchronized List<String> received(String kind) {
+        return new ArrayList<>(kind.equals("log") ? logs : devices);
     }
 
     public static void main(String[] args) throws Exception {
@@ -155,6 +163,10 @@ public class StubServer {
 
     private void serve(HttpExchange ex) throws IOException {
         try {
+            if (down) {
+                send(ex, 503, "text/plain", new byte[0]);
+                return;
+            }
             String path = ex.getRequestURI().getPath();
             if (ex.getRequestMethod().equals("GET")) {
                 download(ex, path.substring(1));
@@ -180,8 +192,16 @@ public class StubServer {
                 send(ex, 400, "text/plain", "invalid".getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            String reply = call(str(envelope, "className"), str(envelope, "methodName"), str(envelope, "authToken"),
-                    str(envelope, "params"), Collections.emptyMap());
+            // A cookie session, started by a call with a known token, stands for the token where a call
+            // sends none (a parent adding a child)
+            String token = str(envelope, "authToken"), cookie = String.valueOf(ex.getRequestHeaders().getFirst("Cookie"));
+            java.util.regex.Matcher session = java.util.regex.Pattern.compile("session=(\\w+)").matcher(cookie);
+            synchronized (this) {
+                if (tokens.containsKey(token))
+                    ex.getResponseHeaders().add("Set-Cookie", "session=" + token + "; Path=/");
+            }
+            String reply = call(str(envelope, "className"), str(envelope, "methodName"),
+                    token.isEmpty() && session.find() ? session.group(1) : token, str(envelope, "params"), Collections.emptyMap());
             send(ex, 200, "application/json; charset=utf-8",
                     obj("Result", StubCrypto.encrypt(reply)).toString().getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
@@ -470,11 +490,13 @@ public class StubServer {
                 views.merge(id, 1, Integer::sum);
                 if (u != null)
                     touch(u, id);
-                JsonObject page = obj("id", id * 100 + 1, "number", 1, "image", "files/media/" + id + "/1.png",
-                        "audio", audioLink(b), "link", audioLink(b), "content", str(b, "description"),
-                        "seen", u != null && u.seenPages.contains(id * 100 + 1) ? 1 : 0);
+                JsonArray pages = new JsonArray(); // a book's first page carries its audio; "pages" in the catalog adds image pages
+                for (int n = 1; n <= num(b, "pages", 1); n++)
+                    pages.add(obj("id", id * 100 + n, "number", n, "image", "files/media/" + id + "/" + n + ".png",
+                            "audio", n == 1 ? audioLink(b) : "", "link", n == 1 ? audioLink(b) : "", "content", str(b, "description"),
+                            "seen", u != null && u.seenPages.contains(id * 100 + n) ? 1 : 0));
                 return obj("product", bookJson(b, u), "info", obj("finished", u != null && u.finished.contains(id)),
-                        "pages", list(page), "liked", u != null && likes(id).contains(u.id)).toString();
+                        "pages", pages, "liked", u != null && likes(id).contains(u.id)).toString();
             }
             case "store.products/like":
             case "store.products/unlike": {
@@ -842,7 +864,8 @@ public class StubServer {
     }
 
     private JsonObject userJson(User x, boolean secret) {
-        JsonObject o = obj("user_id", x.id, "parent_id", x.parentId, "username", x.username, "first_name", x.first,
+        // a parent's parent_id is null: Authentication.finishLogin takes a parent_id <= 0 for "not a parent"
+        JsonObject o = obj("user_id", x.id, "parent_id", x.parentId == 0 ? null : x.parentId, "username", x.username, "first_name", x.first,
                 "last_name", x.last, "nick_name", x.nick, "image", x.image, "pattern", x.pattern, "birth_date", x.birth,
                 "gender", x.gender, "mobile", x.mobile, "first_edit", x.firstEdit);
         if (secret) {

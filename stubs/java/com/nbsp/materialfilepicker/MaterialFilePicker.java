@@ -1,16 +1,19 @@
-// Stand-in for MaterialFilePicker (com.nbsp.materialfilepicker): start() opens the system's plain file chooser
-// (ACTION_GET_CONTENT, audio files) for the request code; the chosen file comes back through the activity's
-// onActivityResult. The name filter and hidden-file options are left to that chooser.
+// Stand-in for MaterialFilePicker (com.nbsp.materialfilepicker): start() opens the stand-in's FilePickerActivity,
+// which lists the files on external storage whose names match the filter and hands the chosen one back to the
+// activity's onActivityResult as the extra "result_file_path". Directory and hidden-file options are not used.
 package com.nbsp.materialfilepicker;
 
 import android.app.Activity;
 import android.content.Intent;
+
+import com.nbsp.materialfilepicker.ui.FilePickerActivity;
 
 import java.util.regex.Pattern;
 
 public class MaterialFilePicker {
     private Activity activity;
     private int requestCode;
+    private Pattern filter = Pattern.compile(".*");
 
     public MaterialFilePicker withActivity(Activity activity) {
         this.activity = activity;
@@ -23,6 +26,7 @@ public class MaterialFilePicker {
     }
 
     public MaterialFilePicker withFilter(Pattern filter) {
+        this.filter = filter;
         return this;
     }
 
@@ -35,9 +39,8 @@ public class MaterialFilePicker {
     }
 
     public void start() {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("audio/*");
-        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        Intent intent = new Intent(activity, FilePickerActivity.class);
+        intent.putExtra(FilePickerActivity.ARG_FILTER, filter.pattern());
         activity.startActivityForResult(intent, requestCode);
     }
 }

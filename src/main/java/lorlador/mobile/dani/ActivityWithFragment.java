@@ -12,6 +12,7 @@ import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
 
 import lorlador.mobile.dani.base.BaseActivity;
+import lorlador.mobile.dani.base.BaseFragment;
 import lorlador.mobile.dani.entities.Quiz;
 import lorlador.mobile.dani.fragments.FragmentChat;
 import lorlador.mobile.dani.fragments.FragmentSearch;
@@ -188,6 +189,10 @@ public class ActivityWithFragment extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
+		// The shown fragment may take the press itself (search results go back to the tags).
+		Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+		if (shown instanceof BaseFragment && ((BaseFragment) shown).backPressed())
+			return;
 		// With one or no stacked tags, back leaves the activity instead of removing the last
 		// fragment.
 		if (fragmentTagStack.size() > 1){

@@ -18,6 +18,7 @@ import lorlador.mobile.dani.controllers.AppController;
 import lorlador.mobile.dani.enums.EnumLibraryType;
 import lorlador.mobile.dani.enums.EnumToastType;
 import lorlador.mobile.dani.fragments.FragmentLibrary;
+import lorlador.mobile.dani.services.NotificationsIntentService;
 import lorlador.mobile.dani.services.SoundService;
 import lorlador.mobile.dani.utils.InboxUtils;
 import lorlador.mobile.dani.utils.MyOnClickListener;
@@ -116,6 +117,8 @@ public class MainActivity2 extends BaseActivity {
 
         SoundService.startService(this);
         InboxUtils.requestNotifications(this);
+        // Keeps polling the inbox in the background (pref notification_retry, default 5 minutes).
+        startService(new Intent(this, NotificationsIntentService.class));
         InboxUtils.loadMessagesFromServer(this, 1, 5);
     }
 

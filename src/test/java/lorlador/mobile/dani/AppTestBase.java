@@ -11,6 +11,8 @@ import java.time.Duration;
 import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
 
+import lorlador.mobile.dani.authentication.Authentication;
+import lorlador.mobile.dani.fragments.signin_singup.FragmentSignUpStep2;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertTrue;
@@ -40,7 +42,7 @@ public abstract class AppTestBase {
                 lorlador.mobile.dani.controllers.ReadPagesStackController.class,
                 lorlador.mobile.dani.controllers.ReadPagesTimeStackController.class,
                 lorlador.mobile.dani.database.AppDatabase.class,
-                lorlador.mobile.eaf.db.setting.SystemSettingController.class}) {
+                lorlador.mobile.eaf.db.setting.SystemSettingController.class, com.squareup.picasso.Picasso.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
                     f.setAccessible(true);
@@ -48,6 +50,21 @@ public abstract class AppTestBase {
                 }
             }
         }
+        // The host starts the manifest's providers as a device does; Picasso.get() needs its provider's context.
+        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+    }
+
+    /** The test's app process ends: its crash handler (JVM-wide) goes with it, so the next app installs its own. */
+    @org.junit.After
+    public void dropCrashHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+
+    /** The host plays the app's sounds (clicks, chimes) as a device would: every clip is known, 0.1 s long. */
+    @Before
+    public void playSounds() {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0));
     }
 
     /** Runs the main looper until the condition holds (replies arrive on background threads). */
@@ -62,6 +79,35 @@ public abstract class AppTestBase {
             }
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Starts the app from its launcher as a user does, lets the splash clip end, returns the intent it opened. */
+    protected static android.content.Intent startSplash() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivitySplash splash = org.robolectric.Robolectric.buildActivity(ActivitySplash.class).setup().get();
+        shadowOf((android.widget.VideoView) splash.findViewById(R.id.videoView)).getOnCompletionListener()
+                .onCompletion(null);
+        waitFor(splash::isFinishing);
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    /** Signs a new number up through the intro's screens with the code the server texted; returns logged in. */
+    protected static void signUp(String mobile) {
+        androidx.fragment.app.FragmentManager fm = org.robolectric.Robolectric.buildActivity(ActivityIntro.class,
+                startSplash()).setup().get().getSupportFragmentManager();
+        submit(fm.findFragmentById(R.id.fragment_container).getView(), mobile);
+        waitFor(() -> fm.findFragmentById(R.id.fragment_container) instanceof FragmentSignUpStep2);
+        idle();
+        submit(fm.findFragmentById(R.id.fragment_container).getView(), server.lastSmsCode(mobile));
+        waitFor(() -> Authentication.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).isLogin());
+    }
+
+    /** Types the text into a sign-up screen's field and presses its submit button. */
+    protected static void submit(android.view.View screen, String text) {
+        ((android.widget.EditText) screen.findViewById(R.id.input)).setText(text);
+        screen.findViewById(R.id.btn_submit).performClick();
     }
 
     protected static void idle() {

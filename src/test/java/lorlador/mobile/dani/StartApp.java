@@ -19,10 +19,9 @@ public class StartApp extends AppTestBase {
 
     @Test
     public void start() {
-        new ActivitySplashTest().grant();
         System.out.println("Server stand-in: " + server.baseUrl());
         System.out.println("Screen: " + ActivitySplash.class.getSimpleName());
-        String next = ActivitySplashTest.startSplash();
+        String next = startSplash().getComponent().getClassName();
         System.out.println("Screen: " + next.substring(next.lastIndexOf('.') + 1));
         try {
             Activity screen = Robolectric.buildActivity(Class.forName(next).asSubclass(Activity.class)).setup().get();

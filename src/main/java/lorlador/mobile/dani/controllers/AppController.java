@@ -25,6 +25,9 @@ public class AppController extends Application {
         // An uncaught crash opens DefaultErrorActivity instead of the system dialog.
         CaocConfig.Builder.create().errorActivity(DefaultErrorActivity.class).apply();
         CustomActivityOnCrash.install(this);
+        // Receivers, alarms and notifications may start the app without the splash: they need the
+        // database name and tables too.
+        initialDataBase(this, "123");
     }
 
     public static synchronized AppController getInstance() {

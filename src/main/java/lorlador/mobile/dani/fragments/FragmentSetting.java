@@ -3,6 +3,7 @@ package lorlador.mobile.dani.fragments;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
 import androidx.core.util.Pair;
 
 import lorlador.mobile.dani.ActivityWithFragment;
@@ -187,6 +189,10 @@ public class FragmentSetting extends BaseFragment {
                         Tools.makeToast(getActivity(), getString(R.string.downloadSuccess), EnumToastType.TOAST_TYPE_SUCCESS);
                         Intent intent = new Intent(Intent.ACTION_VIEW)
                                 .setDataAndType(Uri.parse("file://" + outputPath), "application/vnd.android.package-archive");
+                        // From Android 7 a file:// link can't leave the app: the installer gets it through the FileProvider.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+                            intent.setDataAndType(FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider",
+                                    new File(outputPath)), "application/vnd.android.package-archive").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivityForResult(intent, 1000);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -896,8 +896,9 @@ public class ServiceHelper {
     }
 
     /**
-     * This fills the caller's list in place. Page 1 clears it first and later pages append, so the
-     * same list must be passed for every page of one group. Each parsed message is also inserted
+     * This fills the caller's list in place. Page 1 of a full load (no lastMessageId) clears it
+     * first; later pages and newer messages append, so the same list must be passed for every page
+     * of one group. Each parsed message is also inserted
      * into messageDao when one is given. receiver must not be null.
      */
     public void getChatList(final MessageDao messageDao, final int group_id, int lastMessageId,
@@ -919,7 +920,7 @@ public class ServiceHelper {
                         receiver.onReceiveList(new ArrayList<ChatMessageEntity>());
                         return;
                     }
-                    if (page == 1)
+                    if (page == 1 && lastMessageId == 0)
                         list.clear();
                     int userId = Authentication.getInstance(context).getCurrentUserId();
                     for (int i = 0; i < jsArray.length(); i++) {

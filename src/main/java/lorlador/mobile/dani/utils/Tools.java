@@ -2,8 +2,10 @@ package lorlador.mobile.dani.utils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -49,6 +51,7 @@ import lorlador.mobile.dani.enums.EnumToastType;
 import lorlador.mobile.dani.helper.ServiceHelper;
 import lorlador.mobile.dani.interfaces.Command;
 import lorlador.mobile.dani.networking.Config;
+import lorlador.mobile.dani.services.AlarmReceiver;
 import lorlador.mobile.eaf.utility.calendar.Date;
 import lorlador.mobile.eaf.utility.calendar.DateUtils;
 import lorlador.mobile.lib.audioplayer.Helpers.Task;
@@ -124,6 +127,11 @@ public class Tools {
      * shown.
      */
     public static void showLoading(Context context) {
+        if (context instanceof Activity && Looper.myLooper() != Looper.getMainLooper()) {
+            // Callers may start loading from a worker thread (the billing flow does).
+            ((Activity) context).runOnUiThread(() -> showLoading(context));
+            return;
+        }
         hideLoading();
         if (!(context instanceof Activity) || ((Activity) context).isFinishing())
             return;
@@ -349,11 +357,12 @@ public class Tools {
 
     /**
      * Picks a Solar Hijri date with year, month and day wheels and writes it to textView as
-     * yyyy/MM/dd. The text already there (if a valid date) is the starting value, else today.
+     * yyyy-MM-dd (the form the profile screens check for). The text already there (if a valid date)
+     * is the starting value, else today.
      */
     public static void showDatePickerDialog(Context context, final TextView textView) {
         final Date today = DateUtils.gregorian2Jalali(new Date(new java.util.Date()));
-        String current = textView.getText().toString();
+        String current = textView.getText().toString().replace('-', '/');
         Date date = DateUtils.isValidDate(current) ? new Date(current) : today;
 
         final NumberPicker year = new NumberPicker(context);
@@ -380,7 +389,7 @@ public class Tools {
         new AlertDialog.Builder(context)
                 .setView(layout)
                 .setPositiveButton(android.R.string.ok, (di, which) ->
-                        textView.setText(new Date(year.getValue(), month.getValue(), day.getValue()).toString()))
+                        textView.setText(new Date(year.getValue(), month.getValue(), day.getValue()).toString().replace('/', '-')))
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }
@@ -416,7 +425,8 @@ public class Tools {
     /**
      * Reads the current user's subscription (Subscription.Customers/get) and stores its Result
      * object in the account, where the subscription checks read it. Any other reply leaves the
-     * stored value unchanged.
+     * stored value unchanged. A running subscription also arms services.AlarmReceiver (request
+     * code 100) one day before it ends, for the "subscription expires" notification.
      */
     public static void updateSubscriptionInfo(final Activity activity) {
         ServiceHelper.getInstance(activity).getSubscriptionInfo(new ServiceHelper.IReceiverResult() {
@@ -425,6 +435,10 @@ public class Tools {
                 JSONObject result = jsMessage.optJSONObject(ServiceHelper.KEY_RESPONSE_RESULT);
                 if (result != null)
                     Authentication.getInstance(activity).updateSubscriptionInfo(result.toString());
+                if (result != null && !result.optBoolean("is_expired", true) && result.optLong("expire_time") > 0)
+                    ((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP,
+                            result.optLong("expire_time") - AlarmManager.INTERVAL_DAY,
+                            PendingIntent.getBroadcast(activity, 100, new Intent(activity, AlarmReceiver.class), 0));
             }
         });
     }

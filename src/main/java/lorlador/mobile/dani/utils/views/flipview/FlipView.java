@@ -221,7 +221,7 @@ public class FlipView extends FrameLayout {
         currentPage = page;
         zoom = 1f;
         setMode(MODE_NORMAL);
-        layoutPages();
+        refresh();
         View view = pages.get(page);
         if (animate) {
             view.setAlpha(0f);
@@ -232,7 +232,7 @@ public class FlipView extends FrameLayout {
     }
 
     /**
-     * Rebuilds every page view, e.g. after the adapter's data changed.
+     * Rebuilds every page view from the adapter, after a flip or a change of the adapter's data.
      */
     private void refresh() {
         removeAllViews();

@@ -1,0 +1,141 @@
+package lorlador.mobile.dani;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.shawnlin.numberpicker.NumberPicker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import lorlador.mobile.dani.services.MediaDownloadService;
+import lorlador.mobile.dani.shima.audio.ActivityPlayer;
+import lorlador.mobile.dani.shima.audio.ActivityPlayerTest;
+import lorlador.mobile.dani.utils.MySharedPreferences;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J5: night stories added in the player play in turn in the lullaby screen, offline too; the daily alarm. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityLullabyTest extends AppTestBase {
+
+    @Test
+    public void nightStoriesPlayInTurnWithTheNetworkDown() throws Exception {
+        signUp("09128000021");
+        Application app = RuntimeEnvironment.getApplication();
+        List<DataSource> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+            played.add(ds);
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
+        // a book listened to, then added
+        ActivityController<ActivityPlayer> first = ActivityPlayerTest.openPlayer(5001, true);
+        waitFor(() -> played.contains(DataSource.toDataSource(ActivityPlayerTest.tempAudio().getPath())));
+        ActivityPlayerTest.tap(first.get().findViewById(R.id.ivLikeNight));
+        first.pause().stop().destroy();
+        // a book added and left before its audio arrived: the download service fetches it
+        ActivityController<ActivityPlayer> second = ActivityPlayerTest.openPlayer(5004, true);
+        while (shadowOf(Looper.getMainLooper()).isIdle())
+            Thread.sleep(10); // until the book's details have come
+        synchronized (server) { // its audio is slow to come
+            idle();
+            ActivityPlayerTest.tap(second.get().findViewById(R.id.ivLikeNight));
+            second.pause().stop().destroy();
+        }
+        Intent service;
+        do service = shadowOf(app).getNextStartedService();
+        while (!service.getComponent().getClassName().equals(MediaDownloadService.class.getName()));
+        Robolectric.buildService(MediaDownloadService.class, service).create().startCommand(0, 1);
+        // the system's download manager does its part
+        ShadowDownloadManager.ShadowRequest request = shadowOf(
+                shadowOf(app.getSystemService(DownloadManager.class)).getRequest(1));
+        try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+            Files.copy(in, Paths.get(request.getDestination().getPath()));
+        }
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        idle();
+        assertEquals("downloaded", new MySharedPreferences(app).getFromPreferences("media_5004"));
+
+        // offline: the splash's no-network dialog leads to the lullaby screen
+        shadowOf(app.getSystemService(ConnectivityManager.class)).clearAllNetworks();
+        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+        ActivityPlayerTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.offline));
+        ActivityLullaby lullaby = Robolectric.buildActivity(ActivityLullaby.class,
+                shadowOf(splash).getNextStartedActivity()).setup().get();
+        assertEquals(2, ((RecyclerView) lullaby.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        played.clear();
+        lullaby.findViewById(R.id.play).performClick();
+        waitFor(() -> played.size() == 5);
+        System.out.println("PLAYED " + played);
+        File[] stories = app.getCacheDir().listFiles((dir, name) -> name.startsWith("bootiyar"));
+        assertEquals(2, stories.length);
+        byte[] tone = ActivityPlayerTest.tone();
+        for (File story : stories)
+            assertArrayEquals(tone, Arrays.copyOf(Files.readAllBytes(story.toPath()), tone.length));
+    }
+
+    @Test
+    public void timerSetsTheDailyAlarmThatOpensTheLullaby() {
+        Application app = RuntimeEnvironment.getApplication();
+        new MySharedPreferences(app).addBookToNightStory(5004, "{\"product\":{\"id\":5004},\"info\":{},\"pages\":[]}");
+        ActivityLullaby lullaby = Robolectric.buildActivity(ActivityLullaby.class).setup().get();
+        lullaby.findViewById(R.id.time_container).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((SwitchCompat) dialog.findViewById(R.id.state_switch)).setChecked(true);
+        ((NumberPicker) dialog.findViewById(R.id.hour_picker)).setValue(20);
+        ((NumberPicker) dialog.findViewById(R.id.minute_picker)).setValue(30);
+        ActivityPlayerTest.tap(dialog.findViewById(R.id.btn_submit));
+        assertEquals("20:30", ((android.widget.TextView) lullaby.findViewById(R.id.tvTime)).getText().toString());
+
+        AlarmManager alarms = app.getSystemService(AlarmManager.class);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarm.getTriggerAtMs());
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+        assertEquals(20, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(30, at.get(Calendar.MINUTE));
+
+        shadowOf(app).clearNextStartedActivities();
+        app.sendBroadcast(shadowOf(alarm.operation).getSavedIntent());
+        idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(ActivityLullaby.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra(ActivityLullaby.KEY_AUTO_PLAY, false));
+
+        // after a restart the alarm is armed again
+        alarms.cancel(alarm.operation);
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idle();
+        assertEquals(alarm.getTriggerAtMs(), shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs());
+    }
+}

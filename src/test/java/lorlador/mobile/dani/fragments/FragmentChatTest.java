@@ -1,0 +1,93 @@
+package lorlador.mobile.dani.fragments;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import lorlador.mobile.dani.ActivityWithFragment;
+import lorlador.mobile.dani.AppTestBase;
+import lorlador.mobile.dani.MainActivity2;
+import lorlador.mobile.dani.R;
+import lorlador.mobile.dani.database.AppDatabase;
+import lorlador.mobile.dani.database.message.MessageDao;
+import lorlador.mobile.dani.enums.EnumMessageStatus;
+import lorlador.mobile.dani.utils.MySharedPreferences;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FragmentChatTest extends AppTestBase {
+
+    /** Opens a fragment_id screen with the intent ActivityWithFragment.navigate builds. */
+    static ActivityWithFragment open(Intent intent) {
+        return Robolectric.buildActivity(ActivityWithFragment.class, intent).setup().get();
+    }
+
+    static Intent navigate(int fragmentId) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityWithFragment.navigate(from, fragmentId, "");
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Clicks a view and lets the app's zoom animation end, when its listener runs. */
+    static void click(android.view.View v) {
+        v.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    }
+
+    static String text(RecyclerView list, int position) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.text)).getText().toString();
+    }
+
+    @Test
+    public void supportChatSendsAndShowsRepliesAndHomeCountsThem() {
+        signUp("09120001201");
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityWithFragment settings = open(navigate(10));
+        click(((android.view.ViewGroup) settings.findViewById(R.id.container)).getChildAt(2));
+        Intent chatIntent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(3, chatIntent.getIntExtra(ActivityWithFragment.FRAGMENT_ID, 0));
+
+        ActivityWithFragment chat = open(chatIntent);
+        RecyclerView list = chat.findViewById(R.id.recycler_view);
+        chat.findViewById(R.id.send).performClick();
+        assertEquals("an empty message is not sent", 0, list.getAdapter().getItemCount());
+        ((EditText) chat.findViewById(R.id.input)).setText("سلام، کتاب باز نمی‌شود");
+        chat.findViewById(R.id.send).performClick();
+        MessageDao dao = AppDatabase.getAppDatabase(app).messageDao();
+        waitFor(() -> dao.getCount(1164) == 1);
+        assertEquals(EnumMessageStatus.Sent.getValue(), dao.getAll(1164).get(0).getMess_status());
+        assertEquals("", ((EditText) chat.findViewById(R.id.input)).getText().toString());
+
+        // a reply on the server shows when the chat is opened again
+        server.addChatReply("دوباره امتحان کنید");
+        RecyclerView again = open(chatIntent).findViewById(R.id.recycler_view);
+        waitFor(() -> again.getAdapter().getItemCount() == 2 && again.findViewHolderForAdapterPosition(1) != null);
+        assertEquals("سلام، کتاب باز نمی‌شود", text(again, 0));
+        assertEquals("دوباره امتحان کنید", text(again, 1));
+        assertEquals(2, dao.getCount(1164));
+
+        // the home screen polls the chat: a new reply is stored, counted unread and notified
+        server.addChatReply("درست شد؟");
+        Robolectric.buildActivity(MainActivity2.class).setup();
+        waitFor(() -> dao.getCount(1164) == 3);
+        assertEquals(1, new MySharedPreferences(app).getFromIntegerPreferences("message_count"));
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(dao.getLastMessageId(1164).getMessage_id_pk());
+        assertEquals(app.getString(R.string.support_response), shadowOf(n).getContentTitle().toString());
+        assertEquals("درست شد؟", shadowOf(n).getContentText().toString());
+    }
+}

@@ -1,0 +1,114 @@
+package lorlador.mobile.dani.shima;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import com.nbsp.materialfilepicker.ui.FilePickerActivity;
+
+import lorlador.mobile.dani.AppTestBase;
+import lorlador.mobile.dani.R;
+import lorlador.mobile.dani.helper.ServiceHelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AudioRecorderActivityTest extends AppTestBase {
+
+    private Activity host;
+    private AudioRecorderActivity recorder;
+
+    @Before
+    public void openRecorder() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        signUp("0912" + (System.nanoTime() % 10_000_000 + 10_000_000L) / 10);
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        AudioRecorderActivity.navigate(host, 1000);
+        recorder = Robolectric.buildActivity(AudioRecorderActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    /** Waits for the upload to finish and looks the title up among the user's books on the server. */
+    private void assertUploaded(String title) {
+        waitFor(() -> shadowOf(recorder).getResultCode() == Activity.RESULT_OK);
+        StringBuilder books = new StringBuilder();
+        ServiceHelper.getInstance(recorder).getAllMyBooks(1, 10, new ServiceHelper.IReceiverResult() {
+            @Override
+            public void onReceiveJsResult(JSONObject jsMessage) {
+                books.append(jsMessage.optJSONArray("Result"));
+            }
+        });
+        waitFor(() -> books.length() > 0);
+        assertTrue(books.toString(), books.toString().contains(title));
+    }
+
+    private void upload(Dialog dialog, String title) {
+        ((EditText) dialog.findViewById(R.id.etTitle)).setText(title);
+        ((EditText) dialog.findViewById(R.id.etPublisher)).setText("Mom");
+        ((EditText) dialog.findViewById(R.id.etRecorder)).setText("Me");
+        dialog.findViewById(R.id.tvUpload).performClick();
+    }
+
+    @Test
+    public void recordNameAndUpload() {
+        recorder.findViewById(R.id.start_record).performClick();
+        waitFor(() -> recorder.findViewById(R.id.restart).getVisibility() == android.view.View.INVISIBLE
+                && ((android.widget.TextView) recorder.findViewById(R.id.status)).getText().toString()
+                .equals(recorder.getString(R.string.aar_recording)));
+        waitFor(() -> !((android.widget.TextView) recorder.findViewById(R.id.timer)).getText().toString().endsWith("00"));
+        recorder.findViewById(R.id.start_record).performClick();
+        waitFor(() -> recorder.findViewById(R.id.restart).getVisibility() == android.view.View.VISIBLE);
+        recorder.findViewById(R.id.status).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+
+        upload(dialog, "");
+        idle();
+        assertEquals(recorder.getString(R.string.enter_audio_title), ShadowToast.getTextOfLatestToast());
+
+        upload(dialog, "Bedtime Song");
+        assertUploaded("Bedtime Song");
+    }
+
+    @Test
+    public void pickedFileUploadsTheSameWay() throws Exception {
+        File wav = new File(Environment.getExternalStorageDirectory(), "picked.wav");
+        try (FileOutputStream out = new FileOutputStream(wav)) {
+            out.write(new byte[2048]);
+        }
+        while (shadowOf(recorder).getNextStartedActivityForResult() != null) ;
+        recorder.findViewById(R.id.choose_file).performClick();
+        waitFor(() -> shadowOf(recorder).peekNextStartedActivityForResult() != null);
+        Intent pick = shadowOf(recorder).getNextStartedActivityForResult().intent;
+        assertEquals(FilePickerActivity.class.getName(), pick.getComponent().getClassName());
+        Activity picker = Robolectric.buildActivity(FilePickerActivity.class, pick).setup().get();
+        ListView list = picker.findViewById(android.R.id.list);
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(0);
+        shadowOf(recorder).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        upload(ShadowDialog.getLatestDialog(), "Picked Story");
+        assertUploaded("Picked Story");
+    }
+}
