@@ -514,8 +514,11 @@ public class StubServer {
             case "store.products/productlikes": {
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonObject b : books.values())
-                    if (likes(num(b, "id", 0)).contains(u.id))
-                        list.add(bookJson(b, u));
+                    if (likes(num(b, "id", 0)).contains(u.id)) { // the offline screen's favourite list reads "product"
+                        JsonObject o = bookJson(b, u);
+                        o.add("product", bookJson(b, u));
+                        list.add(o);
+                    }
                 return ok(page(list, p, 20));
             }
             case "store.products/comments": {
@@ -623,8 +626,8 @@ public class StubServer {
             }
             case "ebook.customers/recentbooks": {
                 List<JsonObject> list = new ArrayList<>();
-                for (int id : u.recent)
-                    list.add(bookJson(books.get(id), u));
+                for (int id : u.recent) // read as {product} by the recent list
+                    list.add(obj("product", bookJson(books.get(id), u)));
                 return ok(page(list, p, 10));
             }
             case "ebook.customers/dashboard": {

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -19,6 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -49,7 +54,34 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityLullabyTest extends AppTestBase {
 
+    /** The legacy external storage the app (target SDK 28) gets: downloads may go to any public folder. */
+    @Implements(DownloadManager.Request.class)
+    public static class LegacyStorageRequest extends ShadowDownloadManager.ShadowRequest {
+        static LegacyStorageRequest last;
+        @RealObject
+        DownloadManager.Request request;
+
+        @Implementation
+        @Override
+        protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
+            File dir = Environment.getExternalStoragePublicDirectory(dirType);
+            dir.mkdirs();
+            setDestinationFromBase(dir, subPath);
+            last = this;
+            return request;
+        }
+    }
+
+    private static void assertAlarmAt(ShadowAlarmManager.ScheduledAlarm alarm, int hour, int minute) {
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarm.getTriggerAtMs());
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+        assertEquals(hour, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(minute, at.get(Calendar.MINUTE));
+    }
+
     @Test
+    @Config(shadows = LegacyStorageRequest.class)
     public void nightStoriesPlayInTurnWithTheNetworkDown() throws Exception {
         signUp("09128000021");
         Application app = RuntimeEnvironment.getApplication();
@@ -64,10 +96,13 @@ public class ActivityLullabyTest extends AppTestBase {
         ActivityPlayerTest.tap(first.get().findViewById(R.id.ivLikeNight));
         first.pause().stop().destroy();
         // a book added and left before its audio arrived: the download service fetches it
-        ActivityController<ActivityPlayer> second = ActivityPlayerTest.openPlayer(5004, true);
-        while (shadowOf(Looper.getMainLooper()).isIdle())
-            Thread.sleep(10); // until the book's details have come
-        synchronized (server) { // its audio is slow to come
+        ActivityController<ActivityPlayer> second;
+        synchronized (server) { // the server is slow: the book's details come once the screen is up
+            second = ActivityPlayerTest.openPlayer(5004, true);
+        }
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+            Thread.sleep(10); // until the details have come
+        synchronized (server) { // and its audio does not come before the user leaves
             idle();
             ActivityPlayerTest.tap(second.get().findViewById(R.id.ivLikeNight));
             second.pause().stop().destroy();
@@ -77,8 +112,7 @@ public class ActivityLullabyTest extends AppTestBase {
         while (!service.getComponent().getClassName().equals(MediaDownloadService.class.getName()));
         Robolectric.buildService(MediaDownloadService.class, service).create().startCommand(0, 1);
         // the system's download manager does its part
-        ShadowDownloadManager.ShadowRequest request = shadowOf(
-                shadowOf(app.getSystemService(DownloadManager.class)).getRequest(1));
+        ShadowDownloadManager.ShadowRequest request = LegacyStorageRequest.last;
         try (InputStream in = new URL(request.getUri().toString()).openStream()) {
             Files.copy(in, Paths.get(request.getDestination().getPath()));
         }
@@ -119,11 +153,7 @@ public class ActivityLullabyTest extends AppTestBase {
 
         AlarmManager alarms = app.getSystemService(AlarmManager.class);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
-        Calendar at = Calendar.getInstance();
-        at.setTimeInMillis(alarm.getTriggerAtMs());
-        assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
-        assertEquals(20, at.get(Calendar.HOUR_OF_DAY));
-        assertEquals(30, at.get(Calendar.MINUTE));
+        assertAlarmAt(alarm, 20, 30);
 
         shadowOf(app).clearNextStartedActivities();
         app.sendBroadcast(shadowOf(alarm.operation).getSavedIntent());
@@ -136,6 +166,6 @@ public class ActivityLullabyTest extends AppTestBase {
         alarms.cancel(alarm.operation);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle();
-        assertEquals(alarm.getTriggerAtMs(), shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs());
+        assertAlarmAt(shadowOf(alarms).getNextScheduledAlarm(), 20, 30);
     }
 }

@@ -33,6 +33,7 @@ import lorlador.mobile.dani.database.notification.NotificationDao;
 import lorlador.mobile.dani.database.notification.NotificationEntity;
 import lorlador.mobile.dani.entities.UserInfo;
 import lorlador.mobile.dani.helper.ServiceHelper;
+import lorlador.mobile.dani.simplecropview.ActivityCropImagePicker;
 import lorlador.mobile.dani.utils.Tools;
 
 import static org.junit.Assert.assertEquals;
@@ -154,10 +155,17 @@ public class ActivityProfileTest extends AppTestBase {
         assertTrue(child.getUserId() > 0); // the id the server gave it
 
         click(row(list, 0, R.id.edit));
-        fillChild(ShadowDialog.getLatestDialog(), "Sahar", false);
+        Dialog edit = ShadowDialog.getLatestDialog();
+        click(edit.findViewById(R.id.user_avatar)); // a new avatar from the picker's grid
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        ActivityCropImagePicker picker = Robolectric.buildActivity(ActivityCropImagePicker.class, pick).setup().get();
+        click(row((RecyclerView) picker.findViewById(R.id.recycler_view), 0, R.id.container));
+        shadowOf(a).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        fillChild(edit, "Sahar", false);
         waitFor(() -> "Sahar".equals(child().getFirstName()));
         idle();
         assertEquals("Sahar", ((TextView) row(list, 0, R.id.name)).getText().toString());
+        assertTrue(child().getPictureUrl().startsWith("files/images/")); // the server stored the picture
 
         click(row(list, 0, R.id.remove));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));

@@ -25,6 +25,7 @@ public abstract class AppTestBase {
 
     @BeforeClass
     public static void startServer() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler(null); // left by an earlier test class's app (see dropCrashHandler)
         if (server == null) {
             server = StubServer.start(0);
             System.setProperty("dani.server.url", server.baseUrl());

@@ -17,6 +17,6 @@ public class ShadowCustomActivityOnCrash {
     @Implementation
     protected static void killCurrentProcess() {
         kills++;
-        System.err.println("CustomActivityOnCrash: the app crashed on a background thread; its process would end here");
+        System.err.println("CustomActivityOnCrash ends the app's process here (after a crash or from the crash screen)");
     }
 }

@@ -32,18 +32,18 @@ import static org.robolectric.Shadows.shadowOf;
 public class FragmentChatTest extends AppTestBase {
 
     /** Opens a fragment_id screen with the intent ActivityWithFragment.navigate builds. */
-    static ActivityWithFragment open(Intent intent) {
+    public static ActivityWithFragment open(Intent intent) {
         return Robolectric.buildActivity(ActivityWithFragment.class, intent).setup().get();
     }
 
-    static Intent navigate(int fragmentId) {
+    public static Intent navigate(int fragmentId) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityWithFragment.navigate(from, fragmentId, "");
         return shadowOf(from).getNextStartedActivity();
     }
 
     /** Clicks a view and lets the app's zoom animation end, when its listener runs. */
-    static void click(android.view.View v) {
+    public static void click(android.view.View v) {
         v.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
     }

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,9 +56,9 @@ public class FragmentSettingTest extends AppTestBase {
 
     /** The installer intent the screen started, if any (other started screens are passed over). */
     private static Intent installer(android.app.Activity a) {
-        for (ShadowActivity.IntentForResult i; (i = shadowOf(a).getNextStartedActivityForResult()) != null; )
-            if (Intent.ACTION_VIEW.equals(i.intent.getAction()))
-                return i.intent;
+        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; )
+            if (Intent.ACTION_VIEW.equals(i.getAction()))
+                return i;
         return null;
     }
 
@@ -119,7 +118,7 @@ public class FragmentSettingTest extends AppTestBase {
             waitFor(() -> updateDialog() != null);
             click(updateDialog().findViewById(R.id.confirm));
             Intent[] install = new Intent[1];
-            try { waitFor(() -> (install[0] = installer(settings)) != null); } finally { System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " toasts=" + ShadowToast.shownToastCount()); for (Intent i; (i = shadowOf(settings).getNextStartedActivity()) != null; ) System.out.println("DBG " + i); }
+            waitFor(() -> install[0] != null || (install[0] = installer(settings)) != null);
             assertEquals("application/vnd.android.package-archive", install[0].getType());
             assertEquals("content://" + pkg + ".provider/apk/store.apk", install[0].getData().toString());
         } finally {

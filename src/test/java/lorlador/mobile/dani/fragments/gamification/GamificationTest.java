@@ -41,6 +41,8 @@ import lorlador.mobile.dani.networking.upload.FileUploadCallback;
 import lorlador.mobile.dani.networking.upload.FileUploadStreaming;
 import lorlador.mobile.eaf.db.setting.SystemSettingController;
 
+import static lorlador.mobile.dani.IntentScreensTest.host;
+import static lorlador.mobile.dani.IntentScreensTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,19 +50,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GamificationTest extends AppTestBase {
 
-    @org.junit.Before
-    public void log() { org.robolectric.shadows.ShadowLog.stream = System.out; }
-
     @After
     public void unpaid() {
         BillingService.paid = false;
-    }
-
-    /** Starts ActivityWithFragment with the given fragment_id as the app's navigate does. */
-    static ActivityWithFragment open(int fragmentId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityWithFragment.class)
-                .putExtra(ActivityWithFragment.FRAGMENT_ID, fragmentId);
-        return Robolectric.buildActivity(ActivityWithFragment.class, intent).setup().get();
     }
 
     static RecyclerView list(View root, int id, int atLeast) {
@@ -95,11 +87,14 @@ public class GamificationTest extends AppTestBase {
         RecyclerView packs = list(root, R.id.recycler_view, 2);
         assertEquals("5000", ((TextView) packs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.price)).getText());
         View cheapest = packs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.container);
+        Dialog loading = ShadowDialog.getLatestDialog();
         cheapest.performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != loading && !ShadowDialog.getLatestDialog().isShowing());
         BillingService.paid = true; // the store would answer paid only after a real payment
         cheapest.performClick();
-        waitFor(() -> "100".equals(coins.getText().toString())); // the unpaid try granted nothing
+        waitFor(() -> "100".equals(coins.getText().toString()));
+        TextView fresh = open(ActivityWithFragment.FRAGMENT_GAMIFICATION).findViewById(R.id.coins);
+        waitFor(() -> "100".equals(fresh.getText().toString())); // the unpaid try granted nothing
 
         SystemSettingController.getInstance(a).addUpdate("STORE_NAME", "DANI");
         Intent link = clickStarts(a, cheapest);
@@ -150,11 +145,9 @@ public class GamificationTest extends AppTestBase {
         ActivityCompetition competitions = Robolectric.buildActivity(ActivityCompetition.class).setup().get();
         list(competitions.findViewById(R.id.fragment_container), R.id.recycler_view, 1);
 
-        ActivityWithFragment host = open(ActivityWithFragment.FRAGMENT_NIGHT_STORY); // the blank host
-        host.getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new FragmentLeaderBoard()).commitNow();
-        idle();
-        assertEquals(View.INVISIBLE, host.findViewById(R.id.next).getVisibility());
-        View champions = child(host).getView();
+        Fragment leaders = host(new FragmentLeaderBoard());
+        assertEquals(View.INVISIBLE, leaders.getView().findViewById(R.id.next).getVisibility());
+        View champions = leaders.getChildFragmentManager().getFragments().get(0).getView();
         TextView title = champions.findViewById(R.id.title);
         waitFor(() -> "برترین خواننده‌ها".equals(title.getText().toString()));
         list(champions, R.id.recycler_view, 1);
