@@ -6,8 +6,10 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -107,6 +109,8 @@ public class ActivityLullabyTest extends AppTestBase {
             ActivityPlayerTest.tap(second.get().findViewById(R.id.ivLikeNight));
             second.pause().stop().destroy();
         }
+        // the player's cancelled download ends and leaves no file
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("ThinDownload")));
         Intent service;
         do service = shadowOf(app).getNextStartedService();
         while (!service.getComponent().getClassName().equals(MediaDownloadService.class.getName()));
@@ -121,7 +125,8 @@ public class ActivityLullabyTest extends AppTestBase {
         assertEquals("downloaded", new MySharedPreferences(app).getFromPreferences("media_5004"));
 
         // offline: the splash's no-network dialog leads to the lullaby screen
-        shadowOf(app.getSystemService(ConnectivityManager.class)).clearAllNetworks();
+        for (NetworkInfo network : app.getSystemService(ConnectivityManager.class).getAllNetworkInfo())
+            shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
         ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         ActivityPlayerTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.offline));
         ActivityLullaby lullaby = Robolectric.buildActivity(ActivityLullaby.class,
@@ -129,8 +134,10 @@ public class ActivityLullabyTest extends AppTestBase {
         assertEquals(2, ((RecyclerView) lullaby.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         played.clear();
         lullaby.findViewById(R.id.play).performClick();
+        // a starter effect, a story, the effect between stories, a story, the effect again
         waitFor(() -> played.size() == 5);
-        System.out.println("PLAYED " + played);
+        DataSource between = DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.beyneghese);
+        assertEquals(Arrays.asList(between, between), Arrays.asList(played.get(2), played.get(4)));
         File[] stories = app.getCacheDir().listFiles((dir, name) -> name.startsWith("bootiyar"));
         assertEquals(2, stories.length);
         byte[] tone = ActivityPlayerTest.tone();
@@ -160,7 +167,8 @@ public class ActivityLullabyTest extends AppTestBase {
         idle();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(ActivityLullaby.class.getName(), opened.getComponent().getClassName());
-        assertTrue(opened.getBooleanExtra(ActivityLullaby.KEY_AUTO_PLAY, false));
+        ImageView play = Robolectric.buildActivity(ActivityLullaby.class, opened).setup().get().findViewById(R.id.play);
+        assertEquals(R.drawable.ic_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
 
         // after a restart the alarm is armed again
         alarms.cancel(alarm.operation);

@@ -1,10 +1,12 @@
 package lorlador.mobile.dani.shima.audio;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -23,22 +26,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import android.app.Application;
-
-import org.robolectric.shadows.ShadowToast;
-
 import lorlador.mobile.dani.ActivityBadgeDetail;
 import lorlador.mobile.dani.ActivityWithFragment;
+import lorlador.mobile.dani.AppTestBase;
+import lorlador.mobile.dani.R;
 import lorlador.mobile.dani.authentication.Authentication;
+import lorlador.mobile.dani.helper.ServiceHelper;
 import lorlador.mobile.dani.utils.MySharedPreferences;
 import lorlador.mobile.dani.utils.Tools;
 import lorlador.mobile.lib.audioplayer.Helpers.Encryption;
 import stubserver.StubCrypto;
-import lorlador.mobile.dani.AppTestBase;
-import lorlador.mobile.dani.R;
-import lorlador.mobile.dani.helper.ServiceHelper;
-
-import org.json.JSONObject;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -130,6 +127,7 @@ public class ActivityPlayerTest extends AppTestBase {
 
     @Test
     public void gateLetsFreeBooksAndSubscribersThrough() {
+        // logged out: a toast, no player
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityPlayer.navigate(host, 5002);
         assertNull(shadowOf(host).getNextStartedActivity());
@@ -138,8 +136,9 @@ public class ActivityPlayerTest extends AppTestBase {
         signUp("09128000002");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(host).clearNextStartedActivities();
-        Tools.updateSubscriptionInfo(host);
+        Tools.updateSubscriptionInfo(host); // as the home screen does
         waitFor(() -> Authentication.getInstance(app).getSubscriptionInfo() != null);
+        // no subscription: a paid book opens the subscription screen, a free one the player
         ActivityPlayer.navigate(host, 5002);
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(ActivityWithFragment.class.getName(), next.getComponent().getClassName());
@@ -147,6 +146,7 @@ public class ActivityPlayerTest extends AppTestBase {
         ActivityPlayer.navigate(host, 5001, true);
         assertEquals(ActivityPlayer.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
+        // with a subscription code the paid book plays
         boolean[] registered = new boolean[1];
         ServiceHelper.getInstance(app).registerSubscriptionCode("PLAY-8001", new ServiceHelper.IReceiverResult() {
             @Override
@@ -169,12 +169,12 @@ public class ActivityPlayerTest extends AppTestBase {
         ActivityPlayer player = openPlayer(5001, true).get();
         waitFor(() -> player.getPlayerView() != null);
         View night = player.findViewById(R.id.ivLikeNight);
-        tap(night);
+        tap(night); // a fifth book is refused
         assertEquals(String.format(player.getString(R.string.max_book_in_night_story), "4"), ShadowToast.getTextOfLatestToast());
         assertFalse(sp.isBookInNightStory(5001));
 
         sp.removeBookFromNightStory(5003);
-        tap(night);
+        tap(night); // a freed place takes it; a second tap removes it
         assertTrue(sp.isBookInNightStory(5001));
         tap(night);
         assertFalse(sp.isBookInNightStory(5001));

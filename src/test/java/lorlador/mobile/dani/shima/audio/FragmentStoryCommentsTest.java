@@ -1,7 +1,6 @@
 package lorlador.mobile.dani.shima.audio;
 
 import android.app.Dialog;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -54,9 +53,8 @@ public class FragmentStoryCommentsTest extends AppTestBase {
         detail.findViewById(R.id.add_btn).performClick();
         postComment("باز هم گوش می‌دهم");
         waitFor(() -> list.getAdapter().getItemCount() == 2);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        View newest = list.getChildAt(0);
-        assertEquals("باز هم گوش می‌دهم", ((TextView) newest.findViewById(R.id.text)).getText().toString());
+        idle();
+        TextView newest = list.getChildAt(0).findViewById(R.id.text);
+        assertEquals("باز هم گوش می‌دهم", newest.getText().toString());
     }
 }
