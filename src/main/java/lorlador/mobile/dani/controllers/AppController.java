@@ -8,7 +8,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
 import cat.ereza.customactivityoncrash.CustomActivityOnCrash;
-import cat.ereza.customactivityoncrash.config.CaocConfig;
 import lorlador.mobile.dani.db.DatabaseHelper;
 
 /**
@@ -23,7 +22,7 @@ public class AppController extends Application {
         super.onCreate();
         mInstance = this;
         // An uncaught crash opens DefaultErrorActivity instead of the system dialog.
-        CaocConfig.Builder.create().errorActivity(DefaultErrorActivity.class).apply();
+        CustomActivityOnCrash.setErrorActivityClass(DefaultErrorActivity.class);
         CustomActivityOnCrash.install(this);
         // Receivers, alarms and notifications may start the app without the splash: they need the
         // database name and tables too.

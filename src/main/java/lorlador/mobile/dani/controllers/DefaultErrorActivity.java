@@ -28,8 +28,8 @@ public final class DefaultErrorActivity extends AppCompatActivity {
         final View button = findViewById(R.id.btn_confirm);
         // The restart class and event listener come from the crash intent and are passed unchanged
         // to the restart or close call.
-        final Class<?> restartActivityClass = CustomActivityOnCrash.getConfigFromIntent(getIntent()).getRestartActivityClass();
-        final cat.ereza.customactivityoncrash.config.CaocConfig eventListener = CustomActivityOnCrash.getConfigFromIntent(getIntent());
+        final Class<?> restartActivityClass = CustomActivityOnCrash.getRestartActivityClassFromIntent(getIntent());
+        final CustomActivityOnCrash.EventListener eventListener = CustomActivityOnCrash.getEventListenerFromIntent(getIntent());
         // Without a restart class the button can only close the application.
         if (restartActivityClass != null) {
             button.setOnClickListener(new MyOnClickListener(this, R.raw.click_2, new View.OnClickListener() {
