@@ -1,8 +1,6 @@
 // Stand-in for OmRecorder (omrecorder): the recording settings handed to android.media.AudioRecord.
 package omrecorder;
 
-import android.media.AudioFormat;
-
 public class AudioRecordConfig {
     final int audioSource;
     final int audioEncoding;
@@ -14,10 +12,6 @@ public class AudioRecordConfig {
         this.audioEncoding = audioEncoding;
         this.channelConfig = channelConfig;
         this.frequency = frequency;
-    }
-
-    int channels() {
-        return channelConfig == AudioFormat.CHANNEL_IN_STEREO ? 2 : 1;
     }
 
     public static class Default extends AudioRecordConfig {

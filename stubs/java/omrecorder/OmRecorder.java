@@ -1,4 +1,4 @@
-// Stand-in for OmRecorder (omrecorder): records into a WAV file (44-byte header + 16-bit PCM) on a background thread.
+// Stand-in for OmRecorder (omrecorder): records into a WAV file (44-byte header + 16-bit mono PCM) on a background thread.
 package omrecorder;
 
 import android.util.Log;
@@ -66,13 +66,12 @@ public final class OmRecorder {
         }
 
         private static byte[] header(long samples, AudioRecordConfig config) {
-            int channels = config.channels();
             int dataSize = (int) (samples * 2);
             ByteBuffer b = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
             b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + dataSize)
                     .put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16)
-                    .putShort((short) 1).putShort((short) channels).putInt(config.frequency)
-                    .putInt(config.frequency * channels * 2).putShort((short) (channels * 2)).putShort((short) 16)
+                    .putShort((short) 1).putShort((short) 1).putInt(config.frequency)
+                    .putInt(config.frequency * 2).putShort((short) 2).putShort((short) 16)
                     .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(dataSize);
             return b.array();
         }

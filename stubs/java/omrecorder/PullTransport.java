@@ -26,7 +26,7 @@ public class PullTransport {
 
     /** Writes 16-bit little-endian samples to out until stop(); returns the number of samples written. */
     long pull(DataOutput out) throws IOException, InterruptedException {
-        int rate = source.config.frequency * source.config.channels();
+        int rate = source.config.frequency;
         short[] buffer = new short[rate / 10];
         ByteBuffer bytes = ByteBuffer.allocate(buffer.length * 2).order(ByteOrder.LITTLE_ENDIAN);
         long written = 0;

@@ -51,12 +51,6 @@ public final class StubCrypto {
         return out;
     }
 
-    /** Reverse of encryptMedia (zero padding stays), for checks. */
-    public static byte[] decryptMedia(byte[] file) throws Exception {
-        String block = new String(file, 0, 1024, StandardCharsets.US_ASCII);
-        return cipher(Cipher.DECRYPT_MODE, "AES/CBC/NoPadding", extractKey(block), Arrays.copyOfRange(file, 1024, file.length));
-    }
-
     public static String md5(String text) {
         return hex(digest("MD5", text));
     }

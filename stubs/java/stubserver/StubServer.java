@@ -39,7 +39,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -52,14 +51,13 @@ public class StubServer {
     /** Calls answered without a login; every other call needs a known authToken. */
     private static final Set<String> PUBLIC = new HashSet<>(Arrays.asList("social.customers/getregistercode",
             "social.customers/verifyregistercode", "oauth2/register", "oauth2/authorize", "oauth2/forget_password",
-            "oauth2/verify", "store.apk/checkapp", "system/device", "system/log", "ebook.template/gettemplates",
+            "store.apk/checkapp", "system/device", "system/log", "ebook.template/gettemplates",
             "store.blocks/list", "store.blocks/products", "social.galleries/getgalleryitems", "store.products/search",
             "store.products/comments", "ebook.customers/preferences", "ebook.books/pages",
             "subscription.subscriptions/list", "gamification.leaderboards/listproducts",
             "gamification.leaderboards/getleaderboard", "competition.competition/list"));
 
     private final HttpServer http;
-    private final ExecutorService executor = Executors.newCachedThreadPool();
     private final JsonObject catalog;
     private final byte[] audio, png;
 
@@ -79,11 +77,11 @@ public class StubServer {
     private final List<JsonObject> chat = new ArrayList<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final List<String> devices = new ArrayList<>(), logs = new ArrayList<>();
-    private int nextUserId = 100, nextBookId = 9001, nextMessageId = 1, nextCommentId = 1;
+    private int nextUserId = 100, nextBookId = 9001, nextMessageId = 1;
     private User lastChatUser;
 
     static final class User {
-        int id, parentId, gender = 1, firstEdit = 1, coins, points, planId;
+        int id, parentId, gender = 1, firstEdit = 1, coins, points;
         String username, mobile = "", password = "", first = "", last = "", nick = "", image = "", birth = "",
                 pattern = "", token;
         long expire;
@@ -93,7 +91,7 @@ public class StubServer {
     }
 
     static final class Part {
-        String name, fileName;
+        String fileName;
         byte[] data;
     }
 
@@ -103,16 +101,11 @@ public class StubServer {
         png = data("cover.png");
         for (JsonElement e : catalog.getAsJsonArray("books"))
             books.put(e.getAsJsonObject().get("id").getAsInt(), e.getAsJsonObject());
-        for (JsonElement e : catalog.getAsJsonArray("codes")) {
-            JsonObject c = e.getAsJsonObject().deepCopy();
-            c.addProperty("status", 0);
-            c.addProperty("owner", 0);
-            c.addProperty("created", System.currentTimeMillis());
-            codes.put(c.get("code").getAsString(), c);
-        }
+        for (JsonElement e : catalog.getAsJsonArray("codes"))
+            codes.put(e.getAsJsonObject().get("code").getAsString(), e.getAsJsonObject());
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
-        http.setExecutor(executor);
+        http.setExecutor(Executors.newCachedThreadPool());
         http.start();
     }
 
@@ -120,17 +113,8 @@ public class StubServer {
         return new StubServer(port);
     }
 
-    public int port() {
-        return http.getAddress().getPort();
-    }
-
     public String baseUrl() {
-        return "http://127.0.0.1:" + port() + "/";
-    }
-
-    public void stop() {
-        http.stop(0);
-        executor.shutdownNow();
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
     /** While true every request fails (HTTP 503), as when the server is out of reach. */
@@ -156,7 +140,7 @@ public class StubServer {
     }
 
     private static byte[] data(String name) throws IOException {
-        return Files.readAllBytes(Paths.get(System.getProperty("stub.data", "stubs/data"), name));
+        return Files.readAllBytes(Paths.get("stubs/data", name));
     }
 
     // ------------------------------------------------------------------ HTTP
@@ -172,10 +156,6 @@ public class StubServer {
                 download(ex, path.substring(1));
                 return;
             }
-            if (!path.startsWith("/android/do")) {
-                send(ex, 404, "text/plain", new byte[0]);
-                return;
-            }
             byte[] body = ex.getRequestBody().readAllBytes();
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             if (type.startsWith("multipart/form-data")) {
@@ -185,17 +165,11 @@ public class StubServer {
                 send(ex, 200, "application/json; charset=utf-8", reply.getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            JsonObject envelope;
-            try {
-                envelope = JsonParser.parseString(StubCrypto.decrypt(form(body).get("data"))).getAsJsonObject();
-            } catch (Exception e) {
-                send(ex, 400, "text/plain", "invalid".getBytes(StandardCharsets.UTF_8));
-                return;
-            }
+            JsonObject envelope = JsonParser.parseString(StubCrypto.decrypt(form(body).get("data"))).getAsJsonObject();
             // A cookie session, started by a call with a known token, stands for the token where a call
             // sends none (a parent adding a child)
             String token = str(envelope, "authToken"), cookie = String.valueOf(ex.getRequestHeaders().getFirst("Cookie"));
-            java.util.regex.Matcher session = java.util.regex.Pattern.compile("session=(\\w+)").matcher(cookie);
+            Matcher session = Pattern.compile("session=(\\w+)").matcher(cookie);
             synchronized (this) {
                 if (tokens.containsKey(token))
                     ex.getResponseHeaders().add("Set-Cookie", "session=" + token + "; Path=/");
@@ -267,25 +241,21 @@ public class StubServer {
     /** multipart/form-data: each part's name, optional file name and raw bytes. */
     private static Map<String, Part> multipart(byte[] body, String contentType) {
         Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(contentType);
-        Map<String, Part> parts = new HashMap<>();
-        if (!b.find())
-            return parts;
+        b.find();
         byte[] delimiter = ("--" + b.group(1)).getBytes(StandardCharsets.ISO_8859_1);
-        int pos = indexOf(body, delimiter, 0);
-        while (pos >= 0 && pos + delimiter.length + 1 < body.length && body[pos + delimiter.length] != '-') {
+        Map<String, Part> parts = new HashMap<>();
+        for (int pos = indexOf(body, delimiter, 0); body[pos + delimiter.length] != '-'; ) { // "--" ends the last part
             int start = pos + delimiter.length + 2;
             int headerEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
-            int next = headerEnd < 0 ? -1 : indexOf(body, delimiter, headerEnd);
-            if (next < 0)
-                break;
+            int next = indexOf(body, delimiter, headerEnd);
             String headers = new String(body, start, headerEnd - start, StandardCharsets.UTF_8);
             Part part = new Part();
             Matcher name = Pattern.compile("(?<![a-zA-Z])name=\"([^\"]*)\"").matcher(headers);
             Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
-            part.name = name.find() ? name.group(1) : "";
+            name.find();
             part.fileName = file.find() ? file.group(1) : null;
-            part.data = Arrays.copyOfRange(body, headerEnd + 4, Math.max(headerEnd + 4, next - 2));
-            parts.put(part.name, part);
+            part.data = Arrays.copyOfRange(body, headerEnd + 4, next - 2);
+            parts.put(name.group(1), part);
             pos = next;
         }
         return parts;
@@ -293,7 +263,7 @@ public class StubServer {
 
     private static int indexOf(byte[] data, byte[] pattern, int from) {
         outer:
-        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
+        for (int i = from; i <= data.length - pattern.length; i++) {
             for (int j = 0; j < pattern.length; j++)
                 if (data[i + j] != pattern[j])
                     continue outer;
@@ -311,19 +281,11 @@ public class StubServer {
 
     private synchronized String call(String className, String methodName, String token, String params, Map<String, Part> parts) {
         String name = (className + "/" + methodName).toLowerCase(Locale.ROOT);
-        try {
-            JsonObject p = params.isEmpty() ? new JsonObject() : JsonParser.parseString(params).getAsJsonObject();
-            String client = str(p, "client_id");
-            if (!client.isEmpty() && !client.equals("client_id"))
-                return err("invalid_client", "client_id is not known");
-            User u = tokens.get(token);
-            if (u == null && !PUBLIC.contains(name))
-                return err("invalid_token", "invalid_token: لطفا دوباره وارد شوید");
-            return dispatch(name, u, p, parts);
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-            return err("invalid_request", "درخواست نامعتبر است");
-        }
+        JsonObject p = params.isEmpty() ? new JsonObject() : JsonParser.parseString(params).getAsJsonObject();
+        User u = tokens.get(token);
+        if (u == null && !PUBLIC.contains(name))
+            return err("invalid_token", "invalid_token: لطفا دوباره وارد شوید");
+        return dispatch(name, u, p, parts);
     }
 
     private String dispatch(String call, User u, JsonObject p, Map<String, Part> parts) {
@@ -340,7 +302,7 @@ public class StubServer {
                 String code;
                 do code = newCode(); while (registerCodes.containsKey(code));
                 registerCodes.put(sms(mobile, code), mobile);
-                return ok(obj("code", "sent", "mobile", mobile, "sms_numbers", catalog.get("sms_numbers")));
+                return ok(obj("code", "sent", "sms_numbers", catalog.get("sms_numbers")));
             }
             case "social.customers/verifyregistercode": {
                 String code = digits(str(p, "code"));
@@ -350,27 +312,16 @@ public class StubServer {
                 verified.put(mobile, code);
                 return ok(obj("result", "1", "mobile", mobile));
             }
-            case "oauth2/verify": {
-                String mobile = registerCodes.get(str(p, "verify_code"));
-                if (mobile == null || !mobile.equals(str(p, "username")))
-                    return err("invalid_code", "کد تایید اشتباه است");
-                verified.put(mobile, registerCodes.remove(str(p, "verify_code")));
-                return obj("result", "1").toString();
-            }
             case "oauth2/register": {
                 int parentId = num(p, "parent_id", 0);
                 if (parentId == 0) {
                     String mobile = str(p, "username");
-                    if (byUsername(mobile) != null)
-                        return err("duplicate_mobile", "این شماره قبلا ثبت شده است");
-                    if (str(p, "verify_code").isEmpty() || !str(p, "verify_code").equals(verified.get(mobile)))
+                    if (!str(p, "verify_code").equals(verified.get(mobile)))
                         return err("need_verify", "شماره موبایل تایید نشده است");
                     verified.remove(mobile);
                     User n = newUser(mobile, 0);
                     n.mobile = mobile;
                     n.password = hash(str(p, "password"));
-                    int trial = Integer.getInteger("stub.trialDays", 0);
-                    n.expire = trial > 0 ? now + trial * DAY : 0;
                     profile(n, p);
                     return userJson(n, true).toString();
                 }
@@ -393,7 +344,7 @@ public class StubServer {
             }
             case "oauth2/forget_password": {
                 User x = byUsername(str(p, "username"));
-                if (x == null || root(x).mobile.isEmpty())
+                if (x == null)
                     return err("invalid_user", "invalid_user: کاربری با این شماره نیست");
                 String code = sms(root(x).mobile, newCode());
                 x.password = StubCrypto.md5(code);
@@ -420,8 +371,6 @@ public class StubServer {
                     return err("access_denied", "دسترسی به این کاربر ممکن نیست");
                 if (!x.password.equalsIgnoreCase(str(p, "old_pass")))
                     return err("wrong_password", "رمز فعلی اشتباه است");
-                if (str(p, "new_pass").isEmpty())
-                    return err("invalid_password", "رمز جدید خالی است");
                 x.password = str(p, "new_pass");
                 return obj("result", "success").toString();
             }
@@ -431,30 +380,22 @@ public class StubServer {
                     return err("access_denied", "این کاربر فرزند شما نیست");
                 users.remove(x.id);
                 tokens.values().removeIf(t -> t == x);
-                return obj("result", "1", "family", family(u)).toString();
+                return obj("result", "1").toString();
             }
-            case "social.customers/getprofile": {
-                User x = users.get(num(p, "user_id", u.id));
-                return x == null ? err("invalid_user", "کاربر پیدا نشد") : ok(userJson(x, false));
-            }
+            case "social.customers/getprofile":
+                return ok(userJson(users.get(num(p, "user_id", u.id)), false));
             case "social.customers/getinvitemessage":
-                return ok(obj("body", String.format(catalog.get("invite").getAsString(), root(u).mobile),
-                        "third_party", str(p, "third_party")));
+                return ok(obj("body", String.format(catalog.get("invite").getAsString(), root(u).mobile)));
 
             // ---------------- app and device
-            case "store.apk/checkapp": {
-                int served = servedVersion();
-                return served <= num(p, "versionCode", 0) ? "0" : Boolean.getBoolean("stub.apk.forced") ? "2" : "1";
-            }
+            case "store.apk/checkapp":
+                return servedVersion() <= num(p, "versionCode", 0) ? "0" : "1";
             case "system/device":
                 devices.add(str(p, "device_info"));
                 return ok(true);
-            case "system/log": {
-                Part file = parts.get("file");
-                if (file != null)
-                    logs.add(new String(file.data, StandardCharsets.UTF_8));
-                return ok(obj("result", true, "size", file == null ? 0 : file.data.length));
-            }
+            case "system/log":
+                logs.add(new String(parts.get("file").data, StandardCharsets.UTF_8));
+                return ok(true);
             case "ebook.template/gettemplates":
                 return ok(new JsonArray());
 
@@ -468,10 +409,8 @@ public class StubServer {
                         list.add(bookJson(b, u));
                 return ok(page(list, p, 10));
             }
-            case "social.galleries/getgalleryitems": {
-                JsonElement items = catalog.getAsJsonObject("galleries").get(str(p, "gallery_id"));
-                return ok(items == null ? new JsonArray() : items);
-            }
+            case "social.galleries/getgalleryitems":
+                return ok(catalog.getAsJsonObject("galleries").get(str(p, "gallery_id")));
             case "ebook.customers/preferences":
                 return ok(obj("age", tags("age"), "tags", tags("tag")));
             case "store.products/search":
@@ -493,23 +432,17 @@ public class StubServer {
                 JsonArray pages = new JsonArray(); // a book's first page carries its audio; "pages" in the catalog adds image pages
                 for (int n = 1; n <= num(b, "pages", 1); n++)
                     pages.add(obj("id", id * 100 + n, "number", n, "image", "files/media/" + id + "/" + n + ".png",
-                            "audio", n == 1 ? audioLink(b) : "", "link", n == 1 ? audioLink(b) : "", "content", str(b, "description"),
+                            "audio", n == 1 ? audioLink(b) : "", "content", str(b, "description"),
                             "seen", u != null && u.seenPages.contains(id * 100 + n) ? 1 : 0));
                 return obj("product", bookJson(b, u), "info", obj("finished", u != null && u.finished.contains(id)),
                         "pages", pages, "liked", u != null && likes(id).contains(u.id)).toString();
             }
-            case "store.products/like":
-            case "store.products/unlike": {
-                int id = num(p, "product_id", 0);
-                if (!books.containsKey(id))
-                    return err("invalid_product", "کتاب پیدا نشد");
-                Set<Integer> set = likes(id);
-                boolean liked = call.endsWith("/like") && !set.contains(u.id);
-                if (liked)
-                    set.add(u.id);
-                else
+            case "store.products/like": { // a like of a liked book takes the like back
+                Set<Integer> set = likes(num(p, "product_id", 0));
+                boolean liked = set.add(u.id);
+                if (!liked)
                     set.remove(u.id);
-                return ok(obj("Result", 1, "Type", liked ? "Like" : "Unlike", "like", set.size()));
+                return ok(obj("Result", 1, "Type", liked ? "Like" : "Unlike"));
             }
             case "store.products/productlikes": {
                 List<JsonObject> list = new ArrayList<>();
@@ -528,18 +461,13 @@ public class StubServer {
             }
             case "store.products/comment": {
                 int id = num(p, "product_id", 0);
-                if (!books.containsKey(id))
-                    return err("invalid_product", "کتاب پیدا نشد");
-                int rate = Math.max(1, Math.min(5, num(p, "rate", 5)));
-                comments.computeIfAbsent(id, k -> new ArrayList<>()).add(obj("id", nextCommentId++, "product_id", id,
-                        "user_id", u.id, "user_name", name(u), "user_photo", u.image, "text", str(p, "text"),
-                        "rate", rate, "date", date(now)));
+                comments.computeIfAbsent(id, k -> new ArrayList<>()).add(obj("user_name", name(u), "user_photo", u.image,
+                        "text", str(p, "text"), "rate", num(p, "rate", 0), "date", date(now)));
                 return ok(obj("Result", 1, "Prod_Rate", rate(books.get(id))));
             }
 
             // ---------------- own books, reading
-            case "ebook.books/mybooks":
-            case "store.drive/list": {
+            case "ebook.books/mybooks": {
                 Set<Integer> entered = entries.getOrDefault(num(p, "competition_id", 0), Collections.emptyMap()).keySet();
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonObject b : books.values())
@@ -549,8 +477,6 @@ public class StubServer {
             }
             case "ebook.books/addbook": {
                 Part sound = parts.get("audio"), photo = parts.get("photo");
-                if (sound == null || sound.data.length == 0)
-                    return err("no_file", "فایل صدا ارسال نشده است");
                 if (str(p, "title").trim().isEmpty())
                     return err("no_title", "عنوان کتاب را وارد کنید");
                 int id = nextBookId++;
@@ -572,17 +498,17 @@ public class StubServer {
                     JsonObject o = e.getAsJsonObject();
                     User r = reader(u, str(o, "user_token"));
                     int page = num(o, "page_id", 0);
-                    if (r != null && books.containsKey(page / 100)) {
+                    if (r != null) {
                         r.seenPages.add(page);
                         touch(r, page / 100);
                     }
                 }
                 for (JsonElement e : array(p, "book_stack")) {
                     JsonObject o = e.getAsJsonObject();
-                    User r = reader(u, str(o, "user_token") + str(o, "userToken"));
-                    int book = num(o, "book_id", num(o, "bookId", 0));
-                    if (r != null && books.containsKey(book)) {
-                        r.readLog.merge(date(now) + "|" + book, Math.max(0, num(o, "read_time", num(o, "readTime", 0))), Integer::sum);
+                    User r = reader(u, str(o, "user_token"));
+                    int book = num(o, "book_id", 0);
+                    if (r != null) {
+                        r.readLog.merge(date(now) + "|" + book, num(o, "read_time", 0), Integer::sum);
                         touch(r, book);
                     }
                 }
@@ -590,8 +516,6 @@ public class StubServer {
             }
             case "ebook.books/finish": {
                 int id = num(p, "book_id", 0);
-                if (!books.containsKey(id))
-                    return err("invalid_book", "کتاب پیدا نشد");
                 int points = catalog.get("finish_points").getAsInt();
                 boolean first = u.finished.add(id);
                 if (first)
@@ -599,7 +523,7 @@ public class StubServer {
                 u.readLog.merge(date(now) + "|" + id, 0, Integer::sum);
                 touch(u, id);
                 JsonObject badge = catalog.getAsJsonObject("finish_badge");
-                return ok(obj("result", true, "score", u.points, "point", obj("title", badge.get("title"), "description",
+                return ok(obj("result", true, "point", obj("title", badge.get("title"), "description",
                         first ? String.format(badge.get("description").getAsString(), points) : badge.get("again"))));
             }
             case "ebook.customers/readbooks": {
@@ -634,8 +558,7 @@ public class StubServer {
                 Set<Integer> read = new HashSet<>(u.finished);
                 for (String key : u.readLog.keySet())
                     read.add(toInt(key.split("\\|")[1]));
-                return ok(obj("total_books", read.size(), "finished_books", u.finished.size(),
-                        "leaderboard", obj("score", u.points, "rank", rank(u))));
+                return ok(obj("total_books", read.size(), "leaderboard", obj("score", u.points)));
             }
 
             // ---------------- subscription
@@ -643,11 +566,8 @@ public class StubServer {
                 return ok(root(u).expire > now ? date(root(u).expire) : "اشتراک فعال ندارید");
             case "subscription.customers/get": {
                 User r = root(u);
-                JsonObject plan = byId("plans", r.planId);
                 return ok(obj("expire_date", r.expire > 0 ? date(r.expire) : "", "expire_time", r.expire,
-                        "is_expired", r.expire <= now, "days_left", Math.max(0, (r.expire - now + DAY - 1) / DAY),
-                        "subscription_id", r.planId, "title", plan == null ? "" : plan.get("title"),
-                        "max_children", plan == null ? 0 : plan.get("max_children")));
+                        "is_expired", r.expire <= now));
             }
             case "subscription.subscriptions/list": {
                 JsonArray plans = new JsonArray();
@@ -663,22 +583,17 @@ public class StubServer {
                 if (num(code, "status", 0) != 0)
                     return err("used_code", "این کد قبلا استفاده شده است");
                 JsonObject plan = byId("plans", num(code, "plan_id", 0));
-                if (call.endsWith("getcodeinfo")) {
-                    JsonObject info = planJson(plan);
-                    info.addProperty("code", str(code, "code"));
-                    info.addProperty("status", 0);
-                    return ok(info);
-                }
+                if (call.endsWith("getcodeinfo"))
+                    return ok(planJson(plan));
                 extend(root(u), plan);
                 code.addProperty("status", 1);
-                code.addProperty("used_by", u.id);
                 return ok(true);
             }
             case "subscription.subscriptions/listcodes": {
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonObject c : codes.values())
                     if (num(c, "owner", 0) == root(u).id)
-                        list.add(0, obj("id", c.get("created"), "code", c.get("code"), "status", c.get("status"),
+                        list.add(0, obj("code", c.get("code"), "status", c.get("status"),
                                 "subscription", planJson(byId("plans", num(c, "plan_id", 0))),
                                 "expire_date", date(c.get("created").getAsLong() + 365 * DAY)));
                 return ok(page(list, p, 20));
@@ -691,13 +606,11 @@ public class StubServer {
                     if (str(e.getAsJsonObject(), "sku_id").equals(str(p, "product_id")))
                         item = e.getAsJsonObject();
                 String purchase = str(p, "purchase_token");
-                if (item == null)
-                    return err("invalid_product", "محصول پیدا نشد");
                 if (!purchase.startsWith("stub-billing-") || !usedPurchases.add(purchase))
                     return err("invalid_purchase", "خرید تایید نشد");
                 if (coins)
                     u.coins += num(item, "coin_count", 0);
-                else if (Boolean.parseBoolean(str(p, "generate_code")) || str(p, "generate_code").equals("1"))
+                else if (Boolean.parseBoolean(str(p, "generate_code")))
                     newGiftCode(root(u), num(item, "id", 0));
                 else
                     extend(root(u), item);
@@ -705,8 +618,6 @@ public class StubServer {
             }
             case "subscription.subscriptions/buybycoin": {
                 JsonObject plan = byId("plans", num(p, "subscription_id", 0));
-                if (plan == null)
-                    return err("invalid_product", "اشتراک پیدا نشد");
                 if (u.coins < num(plan, "coins", 0))
                     return err("not_enough_coins", "سکه کافی ندارید");
                 u.coins -= num(plan, "coins", 0);
@@ -716,7 +627,7 @@ public class StubServer {
 
             // ---------------- gamification, competitions
             case "gamification.leaderboards/getstat":
-                return ok(obj("point", u.points, "coin", u.coins, "wallet", 0, "rank", rank(u)));
+                return ok(obj("point", u.points, "coin", u.coins, "wallet", 0));
             case "gamification.leaderboards/listproducts": {
                 JsonArray packs = new JsonArray();
                 for (JsonElement e : catalog.getAsJsonArray("coin_packs")) {
@@ -728,8 +639,6 @@ public class StubServer {
             }
             case "gamification.leaderboards/addpoint": {
                 int point = num(p, "point", 0);
-                if (point <= 0 || point > 1000)
-                    return err("invalid_point", "امتیاز نامعتبر است");
                 if (str(p, "score_type").equals("coin"))
                     u.coins += point;
                 else
@@ -738,32 +647,27 @@ public class StubServer {
             }
             case "gamification.leaderboards/getleaderboard": {
                 int board = num(p, "leader_board_id", 0);
-                JsonElement title = catalog.getAsJsonObject("leaderboards").get(String.valueOf(board));
-                if (title == null)
-                    return err("invalid_leaderboard", "جدول امتیاز پیدا نشد");
                 Map<User, Integer> scores = scores(board);
                 List<User> ranked = new ArrayList<>(scores.keySet());
                 ranked.sort((a, c) -> scores.get(c) - scores.get(a));
                 JsonArray members = new JsonArray();
-                int from = (Math.max(1, num(p, "page", 1)) - 1) * 20;
+                int from = (num(p, "page", 1) - 1) * 20;
                 for (int i = from; i < Math.min(ranked.size(), from + 20); i++) {
                     User m = ranked.get(i);
-                    members.add(obj("user_id", m.id, "full_name", name(m), "avatar", m.image, "score", scores.get(m), "rank", i + 1));
+                    members.add(obj("full_name", name(m), "avatar", m.image, "score", scores.get(m), "rank", i + 1));
                 }
-                return ok(obj("leaderboard_info", obj("id", board, "title", title), "top_member", obj("members", members)));
+                return ok(obj("leaderboard_info", obj("title", catalog.getAsJsonObject("leaderboards").get(String.valueOf(board))),
+                        "top_member", obj("members", members)));
             }
             case "competition.competition/list": {
                 List<JsonObject> list = new ArrayList<>();
-                for (JsonElement e : catalog.getAsJsonArray("competitions")) {
-                    JsonObject c = e.getAsJsonObject().deepCopy();
-                    c.addProperty("contents", entries.getOrDefault(num(c, "id", 0), Collections.emptyMap()).size());
-                    list.add(c);
-                }
+                for (JsonElement e : catalog.getAsJsonArray("competitions"))
+                    list.add(e.getAsJsonObject());
                 return ok(page(list, p, 20));
             }
             case "competition.competition/addcontent": {
                 int competition = num(p, "competition_id", 0), book = num(p, "content_id", 0);
-                if (byId("competitions", competition) == null || !books.containsKey(book) || num(books.get(book), "owner", 0) != u.id)
+                if (num(books.get(book), "owner", 0) != u.id)
                     return err("invalid_content", "این کتاب را نمی‌توان به مسابقه فرستاد");
                 Map<Integer, Integer> entered = entries.computeIfAbsent(competition, k -> new LinkedHashMap<>());
                 return ok(obj("result", entered.putIfAbsent(book, u.id) == null ? 1 : 0));
@@ -830,13 +734,13 @@ public class StubServer {
     }
 
     private User root(User x) {
-        return x.parentId == 0 ? x : users.getOrDefault(x.parentId, x);
+        return x.parentId == 0 ? x : users.get(x.parentId);
     }
 
     /** The user with this id when it is the caller or the caller's child. */
     private User member(User caller, int id) {
-        User x = id <= 0 ? caller : users.get(id);
-        return x != null && (x == caller || x.parentId == caller.id) ? x : null;
+        User x = users.get(id);
+        return x == caller || x.parentId == caller.id ? x : null;
     }
 
     /** The family member a read log belongs to: the token's user when in the caller's family. */
@@ -852,17 +756,10 @@ public class StubServer {
         if (!str(p, "birth_date").isEmpty()) x.birth = str(p, "birth_date");
         if (!str(p, "pattern").isEmpty()) x.pattern = str(p, "pattern");
         if (num(p, "gender", 0) > 0) x.gender = num(p, "gender", 1);
-        String image = str(p, "image");
-        if (image.startsWith("files/") || image.startsWith("http")) {
-            x.image = image;
-        } else if (!image.isEmpty()) {
-            try {
-                String link = "files/images/avatar_" + x.id + "_" + files.size() + ".png";
-                files.put(link, Base64.getMimeDecoder().decode(image));
-                x.image = link;
-            } catch (IllegalArgumentException ignored) {
-                // not base64: the old picture stays
-            }
+        if (!str(p, "image").isEmpty()) { // a new picture, in base64
+            String link = "files/images/avatar_" + x.id + "_" + files.size() + ".png";
+            files.put(link, Base64.getDecoder().decode(str(p, "image")));
+            x.image = link;
         }
     }
 
@@ -919,7 +816,6 @@ public class StubServer {
 
     private void extend(User r, JsonObject plan) {
         r.expire = Math.max(System.currentTimeMillis(), r.expire) + num(plan, "days", 0) * DAY;
-        r.planId = num(plan, "id", 0);
     }
 
     private void newGiftCode(User owner, int planId) {
@@ -954,13 +850,6 @@ public class StubServer {
                     if (users.containsKey(entry.getValue()))
                         scores.merge(users.get(entry.getValue()), likes(entry.getKey()).size(), Integer::sum);
         return scores;
-    }
-
-    private int rank(User x) {
-        int rank = 1;
-        for (User o : users.values())
-            rank += o.points > x.points ? 1 : 0;
-        return rank;
     }
 
     private JsonObject byId(String list, int id) {
@@ -1002,11 +891,8 @@ public class StubServer {
 
     private List<JsonObject> bookTags(JsonObject b) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonElement id : b.getAsJsonArray("tags")) {
-            JsonObject tag = byId("tags", id.getAsInt());
-            if (tag != null)
-                list.add(tag);
-        }
+        for (JsonElement id : b.getAsJsonArray("tags"))
+            list.add(byId("tags", id.getAsInt()));
         return list;
     }
 
@@ -1026,11 +912,6 @@ public class StubServer {
             }
             if (tagged && words.toString().toLowerCase(Locale.ROOT).contains(text))
                 found.add(bookJson(b, u));
-        }
-        String field = new String[]{"", "sales", "like", "view", "id"}[Math.max(0, Math.min(4, num(p, "sort_field", 0)))];
-        if (!field.isEmpty()) {
-            Comparator<JsonObject> order = Comparator.comparingDouble(o -> o.get(field).getAsDouble());
-            found.sort(num(p, "sort_type", 2) == 1 ? order : order.reversed());
         }
         return found;
     }
@@ -1069,7 +950,7 @@ public class StubServer {
         }
         if (b.has("owner"))
             groups.get("publisher").add(obj("tag_id", 0, "tag_name", str(b, "publisher")));
-        JsonObject o = obj("id", id, "title", b.get("title"), "description", str(b, "description"), "price", str(b, "price"),
+        return obj("id", id, "title", b.get("title"), "description", str(b, "description"), "price", str(b, "price"),
                 "image", b.has("image") ? str(b, "image") : "files/images/book_" + id + ".png", "download_link", audioLink(b),
                 "available", "1", "sales", num(b, "sales", 0), "reshare", 0, "like", likes(id).size(),
                 "view", num(b, "view", 0) + views.getOrDefault(id, 0), "rate", rate(b),
@@ -1077,9 +958,6 @@ public class StubServer {
                 "da_ltr", "0", "left_to_right", false, "tags", tagNames.toString(), "eb_publisher", groups.get("publisher"),
                 "eb_writer", groups.get("writer"), "eb_age", groups.get("age"), "writer", writers.toString(),
                 "age_range", ages.toString(), "image_info", obj("width", 16, "height", 16));
-        if (b.has("owner"))
-            o.addProperty("owner_id", num(b, "owner", 0));
-        return o;
     }
 
     private JsonObject chatMessage(int publisher, String publisherName, int toUser, int group, String title, String body) {
@@ -1153,16 +1031,13 @@ public class StubServer {
         }
     }
 
-    /** An array field, also when the client sent it as JSON text. */
+    /** An array field; none when absent. */
     private static JsonArray array(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        if (e != null && e.isJsonPrimitive())
-            e = JsonParser.parseString(e.getAsString());
-        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+        return o.has(key) ? o.getAsJsonArray(key) : new JsonArray();
     }
 
     private static JsonArray page(List<JsonObject> all, JsonObject p, int defaultLimit) {
-        int limit = Math.max(1, num(p, "limit", defaultLimit)), from = (Math.max(1, num(p, "page", 1)) - 1) * limit;
+        int limit = num(p, "limit", defaultLimit), from = (num(p, "page", 1) - 1) * limit;
         return (JsonArray) json(all.subList(Math.min(all.size(), from), Math.min(all.size(), from + limit)));
     }
 

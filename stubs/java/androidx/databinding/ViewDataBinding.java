@@ -35,18 +35,12 @@ public abstract class ViewDataBinding {
         return false;
     }
 
-    public void executePendingBindings() {
-        if (hasPendingBindings()) {
-            executeBindings();
-        }
-    }
-
     // On the main thread the pending bindings run at once; from another thread they are posted to it.
     protected void requestRebind() {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            executePendingBindings();
-        } else {
-            new Handler(Looper.getMainLooper()).post(this::executePendingBindings);
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(this::requestRebind);
+        } else if (hasPendingBindings()) {
+            executeBindings();
         }
     }
 

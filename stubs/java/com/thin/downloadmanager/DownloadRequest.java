@@ -8,14 +8,12 @@ import java.util.Map;
 
 public class DownloadRequest {
 
-    public enum Priority { LOW, NORMAL, HIGH }
+    public enum Priority { HIGH }
 
     final Uri uri;
     final Map<String, String> headers = new HashMap<>();
     Uri destinationUri;
-    Priority priority = Priority.NORMAL;
     DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy();
-    Object downloadContext;
     DownloadStatusListener downloadListener;
     DownloadStatusListenerV1 statusListener;
     int id;
@@ -40,13 +38,12 @@ public class DownloadRequest {
         return this;
     }
 
+    // Every download gets its own thread, so priority and context change nothing.
     public DownloadRequest setPriority(Priority priority) {
-        this.priority = priority;
         return this;
     }
 
     public DownloadRequest setDownloadContext(Object downloadContext) {
-        this.downloadContext = downloadContext;
         return this;
     }
 

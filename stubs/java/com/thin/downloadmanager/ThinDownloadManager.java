@@ -29,7 +29,6 @@ public class ThinDownloadManager {
         }
         Thread thread = new Thread(() -> run(request), "ThinDownload-" + request.id);
         thread.setDaemon(true);
-        thread.setPriority(Thread.NORM_PRIORITY + request.priority.ordinal() - 1);
         thread.start();
         return request.id;
     }

@@ -20,7 +20,6 @@ import lorlador.mobile.dani.controllers.OfflineBookController;
 import lorlador.mobile.dani.controllers.ReadPagesStackController;
 import lorlador.mobile.dani.fragments.my_library.FragmentBookListOffline;
 import lorlador.mobile.dani.helper.ServiceHelper;
-import lorlador.mobile.dani.networking.Config;
 import lorlador.mobile.dani.utils.Tools;
 import lorlador.mobile.dani.utils.views.flipview.FlipView;
 import lorlador.mobile.eaf.db.setting.SystemSettingController;
@@ -33,19 +32,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityBookDetailFlipTest extends AppTestBase {
 
-    /** Signs a new number up and registers a subscription code the way the code screen does. */
+    /** Signs a new number up and uses a subscription code. */
     private static void subscribe(String mobile, String code) {
         signUp(mobile);
-        JSONObject[] reply = new JSONObject[1];
-        ServiceHelper.getInstance(RuntimeEnvironment.getApplication()).registerSubscriptionCode(code,
-                new ServiceHelper.IReceiverResult() {
-                    @Override
-                    public void onReceiveJsResult(JSONObject js) {
-                        reply[0] = js;
-                    }
-                });
-        waitFor(() -> reply[0] != null);
-        assertTrue(reply[0].optBoolean("Result"));
+        useCode(code);
     }
 
     /** Opens the book through the reader's own navigate and waits for its first page to be shown. */
@@ -71,13 +61,6 @@ public class ActivityBookDetailFlipTest extends AppTestBase {
         return null;
     }
 
-    /** A tap: the app's click listeners act once their zoom animation has ended. */
-    private static void tap(View view) {
-        view.performClick();
-        waitFor(() -> view.getAnimation() == null);
-        idle();
-    }
-
     private static int page(_ActivityBookDetail_Flip reader) {
         return ((FlipView) reader.findViewById(R.id.flip_view)).getCurrentPage();
     }
@@ -88,10 +71,10 @@ public class ActivityBookDetailFlipTest extends AppTestBase {
         ActivityController<_ActivityBookDetail_Flip> reader = open(5012, null);
         // a right-to-left book of two pages: page 1 is the last flip position, page 2 the one before
         assertEquals(2, page(reader.get()));
-        tap(reader.get().findViewById(R.id.previous));
+        click(reader.get().findViewById(R.id.previous));
         waitFor(() -> page(reader.get()) == 1 && shownImage(reader.get()) != null);
-        tap(reader.get().findViewById(R.id.bookmark));
-        tap(reader.get().findViewById(R.id.next));
+        click(reader.get().findViewById(R.id.bookmark));
+        click(reader.get().findViewById(R.id.next));
         waitFor(() -> page(reader.get()) == 2 && shownImage(reader.get()) != null);
         reader.pause().stop().destroy();
 
@@ -105,20 +88,18 @@ public class ActivityBookDetailFlipTest extends AppTestBase {
         SystemSettingController.getInstance(app).addUpdate("OFFLINE_BOOK_COUNT", "1");
         int user = Authentication.getInstance(app).getCurrentUserId();
         ActivityController<_ActivityBookDetail_Flip> reader = open(5012, null);
-        tap(reader.get().findViewById(R.id.ivOffline));
+        click(reader.get().findViewById(R.id.ivOffline));
         waitFor(() -> OfflineBookController.getInstance(app).getAll(user).size() == 1);
         reader.pause().stop().destroy();
 
-        String api = Config.apiUrl, base = Config.baseUrl;
-        Config.apiUrl = Config.baseUrl = "http://127.0.0.1:1/";
+        server.down = true;
         try {
             open(5012, FragmentBookListOffline.EnumListType.myBook).pause().stop().destroy();
         } finally {
-            Config.apiUrl = api;
-            Config.baseUrl = base;
+            server.down = false;
         }
 
-        tap(open(5011, null).get().findViewById(R.id.ivOffline));
+        click(open(5011, null).get().findViewById(R.id.ivOffline));
         assertEquals(app.getString(R.string.save_offline_over), ShadowToast.getTextOfLatestToast());
         assertEquals(1, OfflineBookController.getInstance(app).getAll(user).size());
     }
@@ -145,7 +126,7 @@ public class ActivityBookDetailFlipTest extends AppTestBase {
         subscribe("09121301003", "READ-1303");
         android.app.Application app = RuntimeEnvironment.getApplication();
         ActivityController<_ActivityBookDetail_Flip> reader = open(5012, null);
-        tap(reader.get().findViewById(R.id.previous));
+        click(reader.get().findViewById(R.id.previous));
         // page 1 counts as read at once, page 2 after its reading time
         waitFor(() -> ReadPagesStackController.getInstance(app).getAll().size() == 2);
         reader.pause().stop().destroy();
@@ -155,8 +136,8 @@ public class ActivityBookDetailFlipTest extends AppTestBase {
         assertTrue(log.optInt("read_time") >= 5);
 
         reader = open(5012, null);
-        tap(reader.get().findViewById(R.id.previous));
-        tap(reader.get().findViewById(R.id.previous));
+        click(reader.get().findViewById(R.id.previous));
+        click(reader.get().findViewById(R.id.previous));
         ActivityController<_ActivityBookDetail_Flip> end = reader;
         waitFor(() -> end.get().findViewById(R.id.finish_book) != null && end.get().findViewById(R.id.finish_book).hasOnClickListeners());
         end.get().findViewById(R.id.finish_book).performClick();

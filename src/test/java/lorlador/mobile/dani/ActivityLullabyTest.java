@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -95,19 +94,25 @@ public class ActivityLullabyTest extends AppTestBase {
         // a book listened to, then added
         ActivityController<ActivityPlayer> first = ActivityPlayerTest.openPlayer(5001, true);
         waitFor(() -> played.contains(DataSource.toDataSource(ActivityPlayerTest.tempAudio().getPath())));
-        ActivityPlayerTest.tap(first.get().findViewById(R.id.ivLikeNight));
+        click(first.get().findViewById(R.id.ivLikeNight));
         first.pause().stop().destroy();
-        // a book added and left before its audio arrived: the download service fetches it
+        // a book added and left before its audio arrived: the download service fetches it. The server answers
+        // nothing while the test holds it: the book's details come between the holds, its audio not before the user leaves
         ActivityController<ActivityPlayer> second;
-        synchronized (server) { // the server is slow: the book's details come once the screen is up
+        synchronized (server) {
             second = ActivityPlayerTest.openPlayer(5004, true);
         }
-        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
-            Thread.sleep(10); // until the details have come
-        synchronized (server) { // and its audio does not come before the user leaves
-            idle();
-            ActivityPlayerTest.tap(second.get().findViewById(R.id.ivLikeNight));
-            second.pause().stop().destroy();
+        long end = System.nanoTime() + 15_000_000_000L;
+        for (boolean left = false; !left; ) {
+            assertTrue("timed out", System.nanoTime() < end);
+            Thread.sleep(10);
+            synchronized (server) {
+                idle();
+                if (left = second.get().getPlayerView() != null) { // the details have come
+                    click(second.get().findViewById(R.id.ivLikeNight));
+                    second.pause().stop().destroy();
+                }
+            }
         }
         // the player's cancelled download ends and leaves no file
         waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("ThinDownload")));
@@ -128,7 +133,7 @@ public class ActivityLullabyTest extends AppTestBase {
         for (NetworkInfo network : app.getSystemService(ConnectivityManager.class).getAllNetworkInfo())
             shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
         ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
-        ActivityPlayerTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.offline));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.offline));
         ActivityLullaby lullaby = Robolectric.buildActivity(ActivityLullaby.class,
                 shadowOf(splash).getNextStartedActivity()).setup().get();
         assertEquals(2, ((RecyclerView) lullaby.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
@@ -155,7 +160,7 @@ public class ActivityLullabyTest extends AppTestBase {
         ((SwitchCompat) dialog.findViewById(R.id.state_switch)).setChecked(true);
         ((NumberPicker) dialog.findViewById(R.id.hour_picker)).setValue(20);
         ((NumberPicker) dialog.findViewById(R.id.minute_picker)).setValue(30);
-        ActivityPlayerTest.tap(dialog.findViewById(R.id.btn_submit));
+        click(dialog.findViewById(R.id.btn_submit));
         assertEquals("20:30", ((android.widget.TextView) lullaby.findViewById(R.id.tvTime)).getText().toString());
 
         AlarmManager alarms = app.getSystemService(AlarmManager.class);

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import lorlador.mobile.dani.adapter.AdapterViewPager;
-import lorlador.mobile.dani.authentication.Authentication;
 import lorlador.mobile.dani.controllers.UserController;
 import lorlador.mobile.dani.database.AppDatabase;
 import lorlador.mobile.dani.database.notification.NotificationDao;
@@ -48,16 +47,6 @@ public class ActivityProfileTest extends AppTestBase {
     /** FragmentSignUpStep2 registers a new number with MD5(packageName) as its password. */
     static final String SIGN_UP_PASSWORD = "lorlador.mobile.dani";
 
-    /** Clicks a view and lets its zoom animation end, which is when the app's listener runs. */
-    static void click(View v) {
-        v.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-    }
-
-    static Authentication auth() {
-        return Authentication.getInstance(RuntimeEnvironment.getApplication());
-    }
-
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -77,16 +66,9 @@ public class ActivityProfileTest extends AppTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
-    /** Uses a code from the server's catalogue as the code screen does, then reads the subscription as home does. */
+    /** Uses a code from the server's catalogue, then reads the subscription as home does. */
     static void subscribe(ActivityProfile a, String code) {
-        JSONObject[] reply = new JSONObject[1];
-        ServiceHelper.getInstance(a).registerSubscriptionCode(code, new ServiceHelper.IReceiverResult() {
-            @Override
-            public void onReceiveJsResult(JSONObject js) {
-                reply[0] = js;
-            }
-        });
-        waitFor(() -> reply[0] != null);
+        useCode(code);
         Tools.updateSubscriptionInfo(a);
         waitFor(() -> auth().getSubscriptionInfo() != null && !auth().isSubscriptionExpired());
     }

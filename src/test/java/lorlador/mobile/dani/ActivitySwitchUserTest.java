@@ -24,8 +24,7 @@ public class ActivitySwitchUserTest extends AppTestBase {
 
     /** Opens the switch screen from the profile details as a user does. */
     private static ActivitySwitchUser switchScreen(ActivityProfile a) {
-        click(page(a, 2).findViewById(R.id.switch_user));
-        Intent intent = shadowOf(a).getNextStartedActivity();
+        Intent intent = clickStarts(page(a, 2).findViewById(R.id.switch_user));
         return Robolectric.buildActivity(ActivitySwitchUser.class, intent).setup().get();
     }
 
@@ -72,8 +71,7 @@ public class ActivitySwitchUserTest extends AppTestBase {
         ActivitySwitchUser s = switchScreen(profile(R.id.profile_detail));
         pick(s, 0);
         Dialog d = ShadowDialog.getLatestDialog();
-        click(d.findViewById(R.id.forget_password));
-        Intent intent = shadowOf(s).getNextStartedActivity();
+        Intent intent = clickStarts(d.findViewById(R.id.forget_password));
         ActivityForgetPassword f = Robolectric.buildActivity(ActivityForgetPassword.class, intent).setup().get();
         assertEquals(mobile, ((EditText) f.findViewById(R.id.input)).getText().toString());
         click(f.findViewById(R.id.btn_submit));

@@ -1,9 +1,18 @@
 package lorlador.mobile.dani;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -13,6 +22,7 @@ import java.util.function.BooleanSupplier;
 
 import lorlador.mobile.dani.authentication.Authentication;
 import lorlador.mobile.dani.fragments.signin_singup.FragmentSignUpStep2;
+import lorlador.mobile.dani.helper.ServiceHelper;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertTrue;
@@ -25,7 +35,6 @@ public abstract class AppTestBase {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        Thread.setDefaultUncaughtExceptionHandler(null); // left by an earlier test class's app (see dropCrashHandler)
         if (server == null) {
             server = StubServer.start(0);
             System.setProperty("dani.server.url", server.baseUrl());
@@ -52,7 +61,7 @@ public abstract class AppTestBase {
             }
         }
         // The host starts the manifest's providers as a device does; Picasso.get() needs its provider's context.
-        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
     }
 
     /** The test's app process ends: its crash handler (JVM-wide) goes with it, so the next app installs its own. */
@@ -83,35 +92,80 @@ public abstract class AppTestBase {
     }
 
     /** Starts the app from its launcher as a user does, lets the splash clip end, returns the intent it opened. */
-    protected static android.content.Intent startSplash() {
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+    protected static Intent startSplash() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ActivitySplash splash = org.robolectric.Robolectric.buildActivity(ActivitySplash.class).setup().get();
+        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         shadowOf((android.widget.VideoView) splash.findViewById(R.id.videoView)).getOnCompletionListener()
                 .onCompletion(null);
         waitFor(splash::isFinishing);
         return shadowOf(splash).getNextStartedActivity();
     }
 
-    /** Signs a new number up through the intro's screens with the code the server texted; returns logged in. */
+    /** Signs a new number up through the intro's screens with the code the server texted: it ends logged in. */
     protected static void signUp(String mobile) {
-        androidx.fragment.app.FragmentManager fm = org.robolectric.Robolectric.buildActivity(ActivityIntro.class,
-                startSplash()).setup().get().getSupportFragmentManager();
+        androidx.fragment.app.FragmentManager fm = Robolectric.buildActivity(ActivityIntro.class, startSplash())
+                .setup().get().getSupportFragmentManager();
         submit(fm.findFragmentById(R.id.fragment_container).getView(), mobile);
         waitFor(() -> fm.findFragmentById(R.id.fragment_container) instanceof FragmentSignUpStep2);
         idle();
         submit(fm.findFragmentById(R.id.fragment_container).getView(), server.lastSmsCode(mobile));
-        waitFor(() -> Authentication.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).isLogin());
+        waitFor(() -> auth().isLogin());
     }
 
     /** Types the text into a sign-up screen's field and presses its submit button. */
-    protected static void submit(android.view.View screen, String text) {
+    protected static void submit(View screen, String text) {
         ((android.widget.EditText) screen.findViewById(R.id.input)).setText(text);
         screen.findViewById(R.id.btn_submit).performClick();
     }
 
     protected static void idle() {
         ShadowLooper.idleMainLooper();
+    }
+
+    /** A user's tap: the app's buttons (MyOnClickListener) act once their zoom animation has ended. */
+    protected static void click(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Taps the view and waits for the screen it starts; returns that screen's intent. */
+    protected static Intent clickStarts(View v) {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        while (app.getNextStartedActivity() != null) ; // started screens are kept app-wide, the latest first
+        v.performClick();
+        waitFor(() -> app.peekNextStartedActivity() != null);
+        return app.getNextStartedActivity();
+    }
+
+    /** Opens a fragment_id screen with the intent ActivityWithFragment.navigate builds. */
+    protected static ActivityWithFragment open(int fragmentId) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityWithFragment.navigate(from, fragmentId, "");
+        return Robolectric.buildActivity(ActivityWithFragment.class, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    /** Waits until the list shows at least this many items; returns it. */
+    protected static RecyclerView items(RecyclerView list, int atLeast) {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= atLeast && list.getChildCount() > 0);
+        return list;
+    }
+
+    protected static Authentication auth() {
+        return Authentication.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** Uses a subscription code of the server's catalogue for the logged-in user, as the code screen does. */
+    protected static void useCode(String code) {
+        boolean[] used = {false};
+        ServiceHelper.getInstance(RuntimeEnvironment.getApplication()).registerSubscriptionCode(code,
+                new ServiceHelper.IReceiverResult() {
+                    @Override
+                    public void onReceiveJsResult(JSONObject js) {
+                        used[0] = js.optBoolean("Result");
+                    }
+                });
+        waitFor(() -> used[0]);
     }
 }

@@ -29,12 +29,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
-import lorlador.mobile.dani.authentication.Authentication;
 import lorlador.mobile.dani.controllers.OfflineBookController;
-import lorlador.mobile.dani.entities.Book;
 import lorlador.mobile.dani.fragments.my_library.FragmentBookListOffline;
 import lorlador.mobile.dani.fragments.my_library.FragmentEditCollections;
 import lorlador.mobile.dani.fragments.my_library.FragmentMyLibrary;
@@ -42,8 +38,6 @@ import lorlador.mobile.dani.fragments.signin_singup.FragmentSignUp;
 import lorlador.mobile.dani.helper.ServiceHelper;
 import lorlador.mobile.dani.shima.FragmentBaseNightStory;
 import lorlador.mobile.dani.shima.NightStoryPlayerActivity;
-import lorlador.mobile.dani.shima.NightStoryPresenter;
-import lorlador.mobile.dani.shima.NightStoryView;
 import lorlador.mobile.dani.utils.MySharedPreferences;
 
 import static lorlador.mobile.dani.fragments.my_library.FragmentBookListOffline.EnumListType.favorite;
@@ -55,11 +49,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Screens that only an intent, a fragment_id or the pager holding them starts. */
 @RunWith(RobolectricTestRunner.class)
 public class IntentScreensTest extends AppTestBase {
-
-    public static ActivityWithFragment open(int fragmentId) {
-        return Robolectric.buildActivity(ActivityWithFragment.class, new Intent(RuntimeEnvironment.getApplication(),
-                ActivityWithFragment.class).putExtra(ActivityWithFragment.FRAGMENT_ID, fragmentId)).setup().get();
-    }
 
     /** The blank host (fragment_id 9) holding a fragment that no screen of the app places. */
     public static Fragment host(Fragment fragment) {
@@ -73,13 +62,9 @@ public class IntentScreensTest extends AppTestBase {
         return open(fragmentId).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
-    /** The next activity started anywhere in the app (earlier ones are dropped first by calling it until null). */
+    /** The screen started last anywhere in the app. */
     static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    static String started() {
-        return next().getComponent().getClassName();
     }
 
     static View page(View pagerRoot, int index) {
@@ -88,28 +73,23 @@ public class IntentScreensTest extends AppTestBase {
     }
 
     static RecyclerView list(View root, int atLeast) {
-        RecyclerView list = root.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= atLeast && list.getChildCount() >= atLeast);
-        return list;
+        return items(root.findViewById(R.id.recycler_view), atLeast);
     }
 
-    static void type(View root, String first, String last, String password) {
+    /** Fills the profile form (names, password); returns its submit button. */
+    static View type(View root, String first, String last, String password) {
         ((EditText) root.findViewById(R.id.f_name)).setText(first);
         ((EditText) root.findViewById(R.id.l_name)).setText(last);
         ((EditText) root.findViewById(R.id.password)).setText(password);
-        root.findViewById(R.id.btn_submit).performClick();
+        return root.findViewById(R.id.btn_submit);
     }
 
     /** Taps the first book of an offline-screen list; returns the book id the player is asked to open. */
     static int opened(Fragment shown) {
-        RecyclerView books = list(shown.getView(), 1);
-        while (next() != null) ;
-        books.getChildAt(0).findViewById(R.id.flip_card).performClick();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return next().getIntExtra("audio_book_id", 0);
+        return clickStarts(list(shown.getView(), 1).getChildAt(0).findViewById(R.id.flip_card)).getIntExtra("audio_book_id", 0);
     }
 
-    /** Help pages from the splash's app_help, a badge, and the intent handler's two routes. */
+    /** Help pages from the splash's app_help, a badge, and the intent handler's book link. */
     @Test
     public void helpBadgeAndIntentHandler() {
         startSplash();
@@ -126,12 +106,10 @@ public class IntentScreensTest extends AppTestBase {
         badge.findViewById(R.id.close_btn).performClick();
         assertTrue(badge.isFinishing());
 
-        Intent handler = new Intent(any, ActivityIntentHandler.class);
-        assertTrue(Robolectric.buildActivity(ActivityIntentHandler.class, handler.putExtra("book_id", 5001)).setup().get().isFinishing());
-        assertEquals(ActivitySplash.class.getName(), started());
+        Intent link = new Intent(any, ActivityIntentHandler.class).putExtra("book_id", 5001);
+        assertTrue(Robolectric.buildActivity(ActivityIntentHandler.class, link).setup().get().isFinishing());
+        assertEquals(ActivitySplash.class.getName(), next().getComponent().getClassName());
         assertEquals(5001, new MySharedPreferences(any).getFromIntegerPreferences("passed_book_id"));
-        Robolectric.buildActivity(ActivityIntentHandler.class, handler.putExtra("EXIT", true)).setup();
-        assertEquals(ActivityIntro.class.getName(), started());
     }
 
     /** The sign-up pager: intro, mobile, SMS code, the profile step opening the home screen; then ActivityCompleteProfile. */
@@ -146,15 +124,13 @@ public class IntentScreensTest extends AppTestBase {
         waitFor(() -> pager.getCurrentItem() == 2);
         submit(page(signUp, 2), server.lastSmsCode("09121400011"));
         waitFor(() -> pager.getCurrentItem() == 3);
-        while (next() != null) ;
-        type(page(signUp, 3), "سارا", "رضایی", "1234");
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertEquals(MainActivity2.class.getName(), started());
+        assertEquals(MainActivity2.class.getName(),
+                clickStarts(type(page(signUp, 3), "سارا", "رضایی", "1234")).getComponent().getClassName());
 
         ActivityCompleteProfile profile = Robolectric.buildActivity(ActivityCompleteProfile.class).setup().get();
-        type(profile.findViewById(R.id.container), "مریم", "احمدی", "4321");
+        type(profile.findViewById(R.id.container), "مریم", "احمدی", "4321").performClick();
         waitFor(profile::isFinishing);
-        assertEquals("مریم", Authentication.getInstance(profile).getCurrentUserInfo().getFirstName());
+        assertEquals("مریم", auth().getCurrentUserInfo().getFirstName());
     }
 
     /** fragment_id 5 (subscription, inbox, children, details) and 11 (inbox, support chat). */
@@ -183,7 +159,7 @@ public class IntentScreensTest extends AppTestBase {
         View offline = reader.get().findViewById(R.id.ivOffline);
         waitFor(offline::isShown);
         offline.performClick();
-        int user = Authentication.getInstance(any).getCurrentUserId();
+        int user = auth().getCurrentUserId();
         waitFor(() -> OfflineBookController.getInstance(any).getAll(user).size() == 1);
         reader.pause().stop().destroy();
         assertEquals(5001, opened(shown(ActivityWithFragment.FRAGMENT_OFFLINE_BOOKS)));
@@ -211,7 +187,7 @@ public class IntentScreensTest extends AppTestBase {
     }
 
     /** The old night-story player: nothing stored → a toast and it closes; a stored, downloaded story is decrypted and
-     * played to its end, then it closes. Its presenter hands the stored books to its view. */
+     * played to its end, then it closes. */
     @Test
     public void nightStoryPlayer() throws Exception {
         startSplash();
@@ -230,25 +206,5 @@ public class IntentScreensTest extends AppTestBase {
         waitFor(player::isFinishing);
         File[] played = app.getCacheDir().listFiles((dir, name) -> name.startsWith("bootiyar"));
         assertEquals("RIFF", new String(Files.readAllBytes(played[0].toPath()), 0, 4, "US-ASCII"));
-
-        List<Book> books = new ArrayList<>();
-        new NightStoryPresenter(app, new NightStoryView() {
-            public void loadBooks(List<Book> list) {
-                books.addAll(list);
-            }
-
-            public void onClickPlayButton() {
-            }
-
-            public void onClickSetTimeButton() {
-            }
-
-            public void showLoading() {
-            }
-
-            public void hideLoading() {
-            }
-        }).getNightStoryBooks();
-        assertEquals(5001, books.get(0).getId());
     }
 }

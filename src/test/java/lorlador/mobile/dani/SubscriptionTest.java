@@ -4,28 +4,24 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.farsitel.bazaar.BillingService;
-import com.wooplr.spotlight.SpotlightView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import lorlador.mobile.dani.authentication.Authentication;
 import lorlador.mobile.dani.shima.audio.ActivityPlayer;
 import lorlador.mobile.dani.utils.Tools;
 import lorlador.mobile.eaf.db.setting.SystemSettingController;
@@ -49,16 +45,6 @@ public class SubscriptionTest extends AppTestBase {
         BillingService.paid = false;
     }
 
-    /** Clicks a view and lets its zoom animation end, which is when the app's listener runs. */
-    private static void click(View v) {
-        v.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static Authentication auth() {
-        return Authentication.getInstance(RuntimeEnvironment.getApplication());
-    }
-
     /** Signs up and asks for a paid book: the gate opens fragment_id 2, which fetches the expiry date. */
     private View openSubscriptionScreen(String mobile) {
         signUp(mobile);
@@ -78,11 +64,9 @@ public class SubscriptionTest extends AppTestBase {
         return ((TextView) screen.get().findViewById(R.id.subscription_expire_date)).getText().toString();
     }
 
-    /** Clicks a button of the subscription screen and starts the screen it asked for. */
-    private <T extends Activity> ActivityController<T> follow(Class<T> type, View button) {
-        click(button);
-        Intent intent = shadowOf(screen.get()).getNextStartedActivity();
-        return Robolectric.buildActivity(type, intent).setup();
+    /** Clicks a button and starts the screen it asked for. */
+    private static <T extends Activity> ActivityController<T> follow(Class<T> type, View button) {
+        return Robolectric.buildActivity(type, clickStarts(button)).setup();
     }
 
     private ActivityController<ActivitySubscription> enterCode(View view, String code) {
@@ -97,9 +81,7 @@ public class SubscriptionTest extends AppTestBase {
     }
 
     private static RecyclerView list(Activity a) {
-        RecyclerView list = a.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
-        return list;
+        return items(a.findViewById(R.id.recycler_view), 1);
     }
 
     /** Opens a plan's dialog from the plan list and presses one of its buttons. */
@@ -189,11 +171,7 @@ public class SubscriptionTest extends AppTestBase {
         SystemSettingController.getInstance(home).addUpdate("STORE_NAME", "CAFEBAZAAR");
         BillingService.paid = true;
         ActivityMyCodes codes = follow(ActivityMyCodes.class, view.findViewById(R.id.my_codes)).get();
-        ViewGroup decor = (ViewGroup) codes.getWindow().getDecorView();
-        waitFor(() -> decor.getChildAt(decor.getChildCount() - 1) instanceof SpotlightView);
-
-        click(codes.findViewById(R.id.add_btn));
-        Intent buy = shadowOf(codes).getNextStartedActivity();
+        Intent buy = clickStarts(codes.findViewById(R.id.add_btn));
         assertTrue(buy.getBooleanExtra("generate_code", false));
         Activity plans = Robolectric.buildActivity(ActivitySubscription.class, buy).setup().get();
         buyFirstPlan(plans, R.id.subscribe);
@@ -203,8 +181,7 @@ public class SubscriptionTest extends AppTestBase {
         shadowOf(codes).receiveResult(buy, Activity.RESULT_CANCELED, null);
         View card = list(codes).getChildAt(0);
         String code = ((TextView) card.findViewById(R.id.code)).getText().toString();
-        click(card.findViewById(R.id.share_with_friend));
-        Intent share = shadowOf(codes).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = clickStarts(card.findViewById(R.id.share_with_friend)).getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(code));
 
         click(card.findViewById(R.id.use_for_me));

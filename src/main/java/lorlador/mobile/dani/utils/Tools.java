@@ -184,11 +184,11 @@ public class Tools {
     }
 
     /**
-     * type book plays the demo (file_attach), other the book's download link. With a command the
-     * dialog offers sign-up, which closes it and runs the command.
+     * Plays the book's demo (file_attach). With a command the dialog offers sign-up, which closes it
+     * and runs the command.
      */
     public static void showDemoAudioDialog(Activity activity, Book book, Command command, EnumAudioType type) {
-        String link = type == EnumAudioType.other ? book.getDownloadLink() : book.getDemoAudio();
+        String link = book.getDemoAudio();
         if (Utils.IsNullOrEmpty(link)) {
             makeToast(activity, activity.getString(R.string.audio_not_found), EnumToastType.TOAST_TYPE_ERROR);
             return;
@@ -309,8 +309,7 @@ public class Tools {
                 @Override
                 public void onReceive(String rateAverage) {
                     activity.runOnUiThread(d::dismiss);
-                    if (task != null)
-                        task.onSuccess(rateAverage);
+                    task.onSuccess(rateAverage);
                 }
 
                 @Override
@@ -324,8 +323,7 @@ public class Tools {
                         makeToast(activity, TextUtils.isEmpty(errorText) ? activity.getString(R.string.error_occurred)
                                 : errorText, EnumToastType.TOAST_TYPE_ERROR);
                     });
-                    if (task != null)
-                        task.onFailure();
+                    task.onFailure();
                 }
             });
         });

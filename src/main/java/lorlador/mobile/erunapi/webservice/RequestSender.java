@@ -10,16 +10,16 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * The plain HTTP sibling of SSLRequestSender: POSTs param as a form (GET when param is empty) on a
- * background thread and hands the reply to the receiver on the main thread. The reply is the body
- * on HTTP 200, "invalid" on any other status and null when the connection failed.
+ * The plain HTTP sibling of SSLRequestSender: POSTs param as a form on a background thread and
+ * hands the reply to the receiver on the main thread. The reply is the body on HTTP 200,
+ * "invalid" on any other status and null when the connection failed.
  */
 public class RequestSender implements Runnable {
     private static final int _TIME_OUT = 25 * 1000; // connection timeout in milliseconds
 
-    protected final String url;
-    protected final String param;
-    protected final ResponseReceiver receiver;
+    private final String url;
+    private final String param;
+    private final ResponseReceiver receiver;
     private final String cookieData;
 
     public RequestSender(String url, String param, ResponseReceiver receiver, String cookieData) {
@@ -56,17 +56,14 @@ public class RequestSender implements Runnable {
             con = (HttpURLConnection) new URL(url).openConnection();
             con.setReadTimeout(_TIME_OUT);
             con.setConnectTimeout(_TIME_OUT);
-            if (cookieData != null && cookieData.length() > 0)
+            if (cookieData.length() > 0)
                 con.setRequestProperty("Cookie", cookieData);
-            if (param != null && param.length() > 0) {
-                byte[] data = param.getBytes("UTF-8");
-                con.setRequestMethod("POST");
-                con.setDoOutput(true);
-                con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                OutputStream out = con.getOutputStream();
-                out.write(data);
-                out.close();
-            }
+            con.setRequestMethod("POST");
+            con.setDoOutput(true);
+            con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            OutputStream out = con.getOutputStream();
+            out.write(param.getBytes("UTF-8"));
+            out.close();
             if (con.getResponseCode() != HttpURLConnection.HTTP_OK)
                 return new StringBuffer("invalid");
             for (int i = 1; con.getHeaderFieldKey(i) != null; i++)

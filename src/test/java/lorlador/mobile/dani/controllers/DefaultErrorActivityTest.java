@@ -13,7 +13,6 @@ import lorlador.mobile.dani.ActivitySplash;
 import lorlador.mobile.dani.AppTestBase;
 import lorlador.mobile.dani.R;
 
-import static lorlador.mobile.dani.fragments.FragmentChatTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,6 +1,5 @@
 package lorlador.mobile.dani.fragments;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -31,23 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FragmentChatTest extends AppTestBase {
 
-    /** Opens a fragment_id screen with the intent ActivityWithFragment.navigate builds. */
-    public static ActivityWithFragment open(Intent intent) {
-        return Robolectric.buildActivity(ActivityWithFragment.class, intent).setup().get();
-    }
-
-    public static Intent navigate(int fragmentId) {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityWithFragment.navigate(from, fragmentId, "");
-        return shadowOf(from).getNextStartedActivity();
-    }
-
-    /** Clicks a view and lets the app's zoom animation end, when its listener runs. */
-    public static void click(android.view.View v) {
-        v.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
-    }
-
     static String text(RecyclerView list, int position) {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.text)).getText().toString();
     }
@@ -56,12 +38,11 @@ public class FragmentChatTest extends AppTestBase {
     public void supportChatSendsAndShowsRepliesAndHomeCountsThem() {
         signUp("09120001201");
         Context app = RuntimeEnvironment.getApplication();
-        ActivityWithFragment settings = open(navigate(10));
-        click(((android.view.ViewGroup) settings.findViewById(R.id.container)).getChildAt(2));
-        Intent chatIntent = shadowOf(settings).getNextStartedActivity();
+        ActivityWithFragment settings = open(ActivityWithFragment.FRAGMENT_PREFERENCES);
+        Intent chatIntent = clickStarts(((android.view.ViewGroup) settings.findViewById(R.id.container)).getChildAt(2));
         assertEquals(3, chatIntent.getIntExtra(ActivityWithFragment.FRAGMENT_ID, 0));
 
-        ActivityWithFragment chat = open(chatIntent);
+        ActivityWithFragment chat = Robolectric.buildActivity(ActivityWithFragment.class, chatIntent).setup().get();
         RecyclerView list = chat.findViewById(R.id.recycler_view);
         chat.findViewById(R.id.send).performClick();
         assertEquals("an empty message is not sent", 0, list.getAdapter().getItemCount());
@@ -74,7 +55,8 @@ public class FragmentChatTest extends AppTestBase {
 
         // a reply on the server shows when the chat is opened again
         server.addChatReply("دوباره امتحان کنید");
-        RecyclerView again = open(chatIntent).findViewById(R.id.recycler_view);
+        RecyclerView again = Robolectric.buildActivity(ActivityWithFragment.class, chatIntent).setup().get()
+                .findViewById(R.id.recycler_view);
         waitFor(() -> again.getAdapter().getItemCount() == 2 && again.findViewHolderForAdapterPosition(1) != null);
         assertEquals("سلام، کتاب باز نمی‌شود", text(again, 0));
         assertEquals("دوباره امتحان کنید", text(again, 1));

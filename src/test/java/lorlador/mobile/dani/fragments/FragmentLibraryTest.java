@@ -29,7 +29,6 @@ import lorlador.mobile.dani.utils.views.discretescrollview.InfiniteScrollAdapter
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentLibraryTest extends AppTestBase {
@@ -38,7 +37,6 @@ public class FragmentLibraryTest extends AppTestBase {
     static MainActivity2 home() {
         MainActivity2 home = Robolectric.buildActivity(MainActivity2.class).setup().get();
         waitFor(() -> row(home, 0) != null && row(home, 0).getChildCount() > 0);
-        while (shadowOf(home).getNextStartedActivity() != null) ;
         return home;
     }
 
@@ -64,19 +62,10 @@ public class FragmentLibraryTest extends AppTestBase {
         throw new AssertionError("no " + title);
     }
 
-    /** Opens the screen the activity started, once its list shows books. */
-    static RecyclerView openList(Activity from) {
-        Activity list = Robolectric.buildActivity(ActivityVerticalBookList.class, shadowOf(from).getNextStartedActivity())
-                .setup().get();
-        RecyclerView books = list.findViewById(R.id.recycler_view);
-        waitFor(() -> books.getChildCount() > 0);
-        return books;
-    }
-
-    static Intent click(Activity activity, View view) {
-        view.performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).peekNextStartedActivity();
+    /** Opens the book list, once it shows books. */
+    static RecyclerView openList(Intent intent) {
+        Activity list = Robolectric.buildActivity(ActivityVerticalBookList.class, intent).setup().get();
+        return items(list.findViewById(R.id.recycler_view), 1);
     }
 
     @Test
@@ -92,13 +81,15 @@ public class FragmentLibraryTest extends AppTestBase {
         InfiniteScrollAdapter<?> slides = (InfiniteScrollAdapter<?>) slider.getAdapter();
         waitFor(() -> slides.getRealItemCount() == 2 && slider.getChildCount() > 0);
         View slide = slider.findViewHolderForAdapterPosition(slides.getClosestPosition(0)).itemView;
-        assertEquals("2", click(home, slide).getStringExtra("tag_id"));
-        assertEquals(4, openList(home).getAdapter().getItemCount());
+        Intent tag = clickStarts(slide);
+        assertEquals("2", tag.getStringExtra("tag_id"));
+        assertEquals(4, openList(tag).getAdapter().getItemCount());
 
-        assertEquals("1311", click(home, module.findViewById(R.id.more_btn)).getStringExtra("block_id"));
-        assertEquals(3, openList(home).getAdapter().getItemCount());
+        Intent block = clickStarts(module.findViewById(R.id.more_btn));
+        assertEquals("1311", block.getStringExtra("block_id"));
+        assertEquals(3, openList(block).getAdapter().getItemCount());
 
-        Intent player = click(home, item(row(home, 0), "خرگوش کوچولو").findViewById(R.id.container));
+        Intent player = clickStarts(item(row(home, 0), "خرگوش کوچولو").findViewById(R.id.container));
         assertEquals(ActivityPlayer.class.getName(), player.getComponent().getClassName());
         assertEquals(5001, player.getIntExtra("audio_book_id", 0));
         item(row(home, 0), "ابر باران‌زا").findViewById(R.id.container).performLongClick();
@@ -130,13 +121,11 @@ public class FragmentLibraryTest extends AppTestBase {
         assertEquals(View.VISIBLE, free.findViewById(R.id.free).getVisibility());
         assertEquals(View.GONE, paid.findViewById(R.id.free).getVisibility());
 
-        Intent next = click(home, paid.findViewById(R.id.container));
+        Intent next = clickStarts(paid.findViewById(R.id.container));
         assertEquals(ActivityWithFragment.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("fragment_id", 0));
         assertEquals(home.getString(R.string.need_app_subscription), ShadowToast.getTextOfLatestToast());
-        shadowOf(home).getNextStartedActivity();
-        assertEquals(ActivityPlayer.class.getName(),
-                click(home, free.findViewById(R.id.container)).getComponent().getClassName());
+        assertEquals(ActivityPlayer.class.getName(), clickStarts(free.findViewById(R.id.container)).getComponent().getClassName());
     }
 
     /** Slides, categories and search's age filter come from the last reply when the server can't be reached. */

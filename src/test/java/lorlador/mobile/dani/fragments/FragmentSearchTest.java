@@ -25,17 +25,14 @@ import lorlador.mobile.dani.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentSearchTest extends AppTestBase {
 
     /** Opens search with the home screen's search button, once its age filter is built. */
     static ActivityWithFragment openSearch(MainActivity2 home) {
-        home.findViewById(R.id.search).performClick();
-        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         ActivityWithFragment search = Robolectric.buildActivity(ActivityWithFragment.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+                clickStarts(home.findViewById(R.id.search))).setup().get();
         waitFor(() -> ((LinearLayout) search.findViewById(R.id.ages_list)).getChildCount() == 4);
         return search;
     }

@@ -27,9 +27,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.zip.ZipFile;
 
-import static lorlador.mobile.dani.fragments.FragmentChatTest.click;
-import static lorlador.mobile.dani.fragments.FragmentChatTest.navigate;
-import static lorlador.mobile.dani.fragments.FragmentChatTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -75,7 +72,7 @@ public class FragmentSettingTest extends AppTestBase {
         OfflineBookController.getInstance(app).addOrUpdate(me, 5001, "{}", "[]");
         OfflineBookController.getInstance(app).addOrUpdate(me + 1000, 5003, "{}", "[]");
 
-        ActivityWithFragment settings = open(navigate(10));
+        ActivityWithFragment settings = open(ActivityWithFragment.FRAGMENT_PREFERENCES);
         TextView size = row(settings, 0).findViewById(R.id.text);
         waitFor(() -> size.getText().toString().equals("1.5kB"));
         click(row(settings, 0));
@@ -87,7 +84,7 @@ public class FragmentSettingTest extends AppTestBase {
 
     @Test
     public void updateChecksTheServerDownloadsCheckedApkAndOpensInstaller() throws Exception {
-        ActivityWithFragment settings = open(navigate(10));
+        ActivityWithFragment settings = open(ActivityWithFragment.FRAGMENT_PREFERENCES);
         click(row(settings, 1));
         waitFor(() -> toast(R.string.update_not_needed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, updateDialog());

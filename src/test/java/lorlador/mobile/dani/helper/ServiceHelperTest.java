@@ -10,7 +10,6 @@ import lorlador.mobile.dani.AppTestBase;
 import lorlador.mobile.dani.R;
 import lorlador.mobile.dani.authentication.Encryption;
 import lorlador.mobile.dani.entities.EncryptedData;
-import lorlador.mobile.erunapi.Config;
 import stubserver.StubCrypto;
 
 import static org.junit.Assert.assertEquals;
@@ -63,15 +62,14 @@ public class ServiceHelperTest extends AppTestBase {
 
     @Test
     public void deadServerGivesTheNoConnectionMessage() {
-        String url = Config.DoUrl;
-        Config.DoUrl = "http://127.0.0.1:1/android/do/";
+        server.down = true;
         try {
             Receiver receiver = new Receiver();
             ServiceHelper.getInstance(RuntimeEnvironment.getApplication()).getRegisterCode("09121230002", receiver);
             waitFor(receiver::done);
             assertEquals(RuntimeEnvironment.getApplication().getString(R.string.NO_INTERNET_CONNECTION), receiver.message);
         } finally {
-            Config.DoUrl = url;
+            server.down = false;
         }
     }
 

@@ -21,22 +21,20 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import lorlador.mobile.dani.AppTestBase;
 import lorlador.mobile.dani.MainActivity2;
 import lorlador.mobile.dani.R;
-import lorlador.mobile.dani.authentication.Authentication;
 import lorlador.mobile.dani.database.AppDatabase;
 import lorlador.mobile.dani.database.notification.NotificationDao;
 import lorlador.mobile.dani.database.notification.NotificationEntity;
-import lorlador.mobile.dani.helper.ServiceHelper;
 import lorlador.mobile.dani.utils.MySharedPreferences;
 import lorlador.mobile.eaf.db.setting.SystemSettingController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import static lorlador.mobile.dani.fragments.FragmentChatTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -68,8 +66,7 @@ public class StartupAndBackgroundTest extends AppTestBase {
             assertTrue(server.received("log").contains("crash log 1201"));
             waitFor(() -> SystemSettingController.getInstance(app).get("DEVICEINFO") != null);
             assertEquals(devices + 1, server.received("device").size());
-            byte[] help = new byte[app.getAssets().open("help.json").available()];
-            app.getAssets().open("help.json").read(help);
+            byte[] help = Files.readAllBytes(Paths.get("src/main/assets/help.json"));
             assertEquals(new String(help, StandardCharsets.UTF_8), new MySharedPreferences(app).getFromPreferences("app_help"));
 
             startSplash();
@@ -117,21 +114,14 @@ public class StartupAndBackgroundTest extends AppTestBase {
     @Test
     public void homeArmsTheSubscriptionExpiryAlarmWhichNotifies() throws Exception {
         signUp("09120001203");
-        boolean[] registered = {false};
-        ServiceHelper.getInstance(app).registerSubscriptionCode("ALARM-1201", new ServiceHelper.IReceiverResult() {
-            @Override
-            public void onReceiveJsResult(JSONObject result) {
-                registered[0] = true;
-            }
-        });
-        waitFor(() -> registered[0]);
+        useCode("ALARM-1201");
 
         Robolectric.buildActivity(MainActivity2.class).setup();
         assertTrue(startedServices().contains(NotificationsIntentService.class.getName()));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         waitFor(() -> alarms.peekNextScheduledAlarm() != null);
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-        JSONObject subscription = new JSONObject(Authentication.getInstance(app).getSubscriptionInfo());
+        JSONObject subscription = new JSONObject(auth().getSubscriptionInfo());
         assertEquals(subscription.getLong("expire_time") - AlarmManager.INTERVAL_DAY, alarm.triggerAtTime);
 
         Intent fired = shadowOf(alarm.operation).getSavedIntent();

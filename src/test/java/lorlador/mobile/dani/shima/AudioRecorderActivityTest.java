@@ -8,9 +8,7 @@ import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,15 +33,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AudioRecorderActivityTest extends AppTestBase {
 
-    private Activity host;
     private AudioRecorderActivity recorder;
 
-    @Before
-    public void openRecorder() {
+    /** A new user opens the recorder as the Shoma library's "+" does. */
+    private void openRecorder(String mobile) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        signUp("0912" + (System.nanoTime() % 10_000_000 + 10_000_000L) / 10);
-        host = Robolectric.buildActivity(Activity.class).setup().get();
+        signUp(mobile);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AudioRecorderActivity.navigate(host, 1000);
         recorder = Robolectric.buildActivity(AudioRecorderActivity.class,
                 shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
@@ -72,6 +69,7 @@ public class AudioRecorderActivityTest extends AppTestBase {
 
     @Test
     public void recordNameAndUpload() {
+        openRecorder("09129000001");
         recorder.findViewById(R.id.start_record).performClick();
         waitFor(() -> recorder.findViewById(R.id.restart).getVisibility() == android.view.View.INVISIBLE
                 && ((android.widget.TextView) recorder.findViewById(R.id.status)).getText().toString()
@@ -93,6 +91,7 @@ public class AudioRecorderActivityTest extends AppTestBase {
 
     @Test
     public void pickedFileUploadsTheSameWay() throws Exception {
+        openRecorder("09129000002");
         File wav = new File(Environment.getExternalStorageDirectory(), "picked.wav");
         try (FileOutputStream out = new FileOutputStream(wav)) {
             out.write(new byte[2048]);

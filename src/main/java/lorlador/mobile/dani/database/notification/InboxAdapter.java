@@ -55,14 +55,9 @@ public class InboxAdapter extends PagedListAdapter<NotificationEntity, InboxAdap
         holder.title.setText(notification.getTitle());
         holder.text.setText(notification.getText());
         holder.date.setText(Tools.getPersianDate(notification.getCreateDate()));
-        holder.container.setOnClickListener(view -> {
-            if (mItemClickListener != null)
-                mItemClickListener.onItemClicked(notification, holder.getAdapterPosition());
-        });
-        holder.deleteBtn.setOnClickListener(new MyOnClickListener(context, R.raw.click_1, view -> {
-            if (mRemoveClickListener != null)
-                mRemoveClickListener.onRemoveClicked(notification, holder.getAdapterPosition());
-        }));
+        holder.container.setOnClickListener(view -> mItemClickListener.onItemClicked(notification, holder.getAdapterPosition()));
+        holder.deleteBtn.setOnClickListener(new MyOnClickListener(context, R.raw.click_1, view ->
+                mRemoveClickListener.onRemoveClicked(notification, holder.getAdapterPosition())));
         holder.background.setImageResource(notification.isSeen() ? R.drawable.message_background_deactive : R.drawable.message_background);
         holder.deleteBtn.setImageResource(notification.isSeen() ? R.drawable.ic_garbage_deactive : R.drawable.ic_garbage_active);
     }

@@ -19,11 +19,6 @@ public interface NotificationDao {
     NotificationEntity getLastMessageId();
 
     /**
-     * The user's notifications that are not archived, newest first.
-     */
-    List<NotificationEntity> getAll(int userId);
-
-    /**
      * All notifications that are not archived, newest first, as a paged source that reloads when
      * the table changes.
      */

@@ -77,11 +77,6 @@ public final class NotificationDao_Impl implements NotificationDao {
     }
 
     @Override
-    public List<NotificationEntity> getAll(final int userId) {
-        return query("select * from notification where userId = ? and archived = 0 order by createDate desc, id desc", userId);
-    }
-
-    @Override
     public DataSource.Factory<Integer, NotificationEntity> getAllPaged() {
         final String _sql = "select * from notification where archived = 0 order by createDate desc, id desc";
         return new DataSource.Factory<Integer, NotificationEntity>() {

@@ -33,10 +33,6 @@ public class CircleIndicator extends View {
         }
     };
 
-    public CircleIndicator(Context context) {
-        this(context, null);
-    }
-
     public CircleIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
@@ -90,7 +86,7 @@ public class CircleIndicator extends View {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (onIndicatorClickListener == null || getCount() == 0)
+        if (getCount() == 0)
             return super.onTouchEvent(event);
         if (event.getActionMasked() == MotionEvent.ACTION_UP) {
             int position = (int) ((event.getX() - getStartX() + gap / 2) / (2 * radius + gap));

@@ -10,18 +10,8 @@ import androidx.appcompat.widget.AppCompatEditText;
  */
 public class EditTextCustom extends AppCompatEditText {
 
-    public EditTextCustom(Context context) {
-        super(context);
-        TextViewCustom.setAppFont(this);
-    }
-
     public EditTextCustom(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TextViewCustom.setAppFont(this);
-    }
-
-    public EditTextCustom(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         TextViewCustom.setAppFont(this);
     }
 }

@@ -2,37 +2,29 @@ package lorlador.mobile.dani.utils.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
-
-import lorlador.mobile.dani.R;
 
 /**
- * Card with a front face (its first child) and a back face (its second child, or a check mark
- * when the layout gives none). While flipping is enabled a tap turns the card over and toggles
- * the checked state (back = checked); otherwise a tap goes to the flip click listener.
+ * Card with a front face (its first child) and a back face (its second child) shown over it while
+ * checked. While flipping is enabled a tap turns the card over and toggles the checked state;
+ * otherwise a tap goes to the flip click listener.
  */
 public class FlipCheckBox extends FrameLayout {
     private View frontView;
     private View backView;
     private boolean checked;
-    private boolean flipEnabled = true;
-    private int flipAnimationDuration = 300;
+    private boolean flipEnabled;
+    private int flipAnimationDuration;
     private OnFlipCheckedChangeListener onFlipCheckedChangeListener;
     private View.OnClickListener onFlipClickListener;
-
-    public FlipCheckBox(Context context) {
-        this(context, null);
-    }
 
     public FlipCheckBox(Context context, AttributeSet attrs) {
         super(context, attrs);
         super.setOnClickListener(v -> {
             if (flipEnabled)
                 flip(!checked);
-            else if (onFlipClickListener != null)
+            else
                 onFlipClickListener.onClick(this);
         });
     }
@@ -41,16 +33,7 @@ public class FlipCheckBox extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         frontView = getChildAt(0);
-        if (getChildCount() > 1) {
-            backView = getChildAt(1);
-        } else {
-            ImageView check = new ImageView(getContext());
-            check.setImageResource(R.drawable.ic_check);
-            check.setBackgroundColor(0x80000000);
-            check.setScaleType(ImageView.ScaleType.CENTER);
-            backView = check;
-            addView(check, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
-        }
+        backView = getChildAt(1);
         showFace();
     }
 
@@ -88,15 +71,11 @@ public class FlipCheckBox extends FrameLayout {
         if (this.checked == checked)
             return;
         this.checked = checked;
-        if (onFlipCheckedChangeListener != null)
-            onFlipCheckedChangeListener.onCheckedChanged(this, checked);
+        onFlipCheckedChangeListener.onCheckedChanged(this, checked);
     }
 
     private void showFace() {
-        if (frontView != null)
-            frontView.setVisibility(VISIBLE);
-        if (backView != null)
-            backView.setVisibility(checked ? VISIBLE : GONE);
+        backView.setVisibility(checked ? VISIBLE : GONE);
     }
 
     /**

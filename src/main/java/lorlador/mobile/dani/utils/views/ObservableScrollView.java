@@ -2,7 +2,6 @@ package lorlador.mobile.dani.utils.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.ScrollView;
 
 /**
@@ -17,10 +16,6 @@ public class ObservableScrollView extends ScrollView {
 
     private ScrollViewListener scrollViewListener;
     private int bottomDistanceForTrigger;
-
-    public ObservableScrollView(Context context) {
-        super(context);
-    }
 
     public ObservableScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -37,10 +32,8 @@ public class ObservableScrollView extends ScrollView {
     @Override
     protected void onScrollChanged(int x, int y, int oldx, int oldy) {
         super.onScrollChanged(x, y, oldx, oldy);
-        if (scrollViewListener == null || getChildCount() == 0)
-            return;
-        View content = getChildAt(getChildCount() - 1);
-        if (content.getBottom() + getPaddingBottom() - (getHeight() + y) <= bottomDistanceForTrigger)
+        if (scrollViewListener != null
+                && getChildAt(0).getBottom() + getPaddingBottom() - (getHeight() + y) <= bottomDistanceForTrigger)
             scrollViewListener.onScrollChanged(this, x, y, oldx, oldy);
     }
 }

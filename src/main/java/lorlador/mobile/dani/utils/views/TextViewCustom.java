@@ -14,35 +14,18 @@ import lorlador.mobile.dani.Global;
  */
 public class TextViewCustom extends AppCompatTextView {
     private static Typeface appTypeface;
-    private static boolean fontMissing;
-
-    public TextViewCustom(Context context) {
-        super(context);
-        setAppFont(this);
-    }
 
     public TextViewCustom(Context context, AttributeSet attrs) {
         super(context, attrs);
         setAppFont(this);
     }
 
-    public TextViewCustom(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        setAppFont(this);
-    }
-
     /**
-     * Keeps the bold/italic style set in the layout. Without the font asset the default font stays.
+     * Keeps the bold/italic style set in the layout.
      */
     static void setAppFont(TextView view) {
-        if (appTypeface == null && !fontMissing) {
-            try {
-                appTypeface = Typeface.createFromAsset(view.getContext().getAssets(), Global.appFont);
-            } catch (RuntimeException e) {
-                fontMissing = true;
-            }
-        }
-        if (appTypeface != null)
-            view.setTypeface(appTypeface, view.getTypeface() == null ? Typeface.NORMAL : view.getTypeface().getStyle());
+        if (appTypeface == null)
+            appTypeface = Typeface.createFromAsset(view.getContext().getAssets(), Global.appFont);
+        view.setTypeface(appTypeface, view.getTypeface() == null ? Typeface.NORMAL : view.getTypeface().getStyle());
     }
 }

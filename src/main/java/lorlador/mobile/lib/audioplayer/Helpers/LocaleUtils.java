@@ -19,10 +19,8 @@ public class LocaleUtils {
      * Must run before the activity's resources are first used, i.e. from its constructor.
      */
     public static void updateConfig(ContextThemeWrapper wrapper) {
-        if (locale != null) {
-            Configuration configuration = new Configuration();
-            configuration.setLocale(locale);
-            wrapper.applyOverrideConfiguration(configuration);
-        }
+        Configuration configuration = new Configuration();
+        configuration.setLocale(locale);
+        wrapper.applyOverrideConfiguration(configuration);
     }
 }

@@ -1,6 +1,5 @@
 package lorlador.mobile.dani.fragments.gamification;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -34,7 +33,6 @@ import lorlador.mobile.dani.ActivityInvitePeople;
 import lorlador.mobile.dani.ActivityWithFragment;
 import lorlador.mobile.dani.AppTestBase;
 import lorlador.mobile.dani.R;
-import lorlador.mobile.dani.authentication.Authentication;
 import lorlador.mobile.dani.dialogs.DialogAddBookToCompetition;
 import lorlador.mobile.dani.networking.Config;
 import lorlador.mobile.dani.networking.upload.FileUploadCallback;
@@ -42,10 +40,8 @@ import lorlador.mobile.dani.networking.upload.FileUploadStreaming;
 import lorlador.mobile.eaf.db.setting.SystemSettingController;
 
 import static lorlador.mobile.dani.IntentScreensTest.host;
-import static lorlador.mobile.dani.IntentScreensTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamificationTest extends AppTestBase {
@@ -53,20 +49,6 @@ public class GamificationTest extends AppTestBase {
     @After
     public void unpaid() {
         BillingService.paid = false;
-    }
-
-    static RecyclerView list(View root, int id, int atLeast) {
-        RecyclerView list = root.findViewById(id);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= atLeast && list.getChildCount() > 0);
-        return list;
-    }
-
-    /** Clicks a view whose listener fires after its zoom animation; waits for the started activity. */
-    static Intent clickStarts(Activity a, View v) {
-        while (shadowOf(a).getNextStartedActivity() != null) ; // started activities are kept app-wide
-        v.performClick();
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
     }
 
     static Fragment child(FragmentActivity a) {
@@ -84,7 +66,7 @@ public class GamificationTest extends AppTestBase {
         a.findViewById(R.id.coins_tab).performClick();
         idle();
         View root = child(a).getView();
-        RecyclerView packs = list(root, R.id.recycler_view, 2);
+        RecyclerView packs = items(root.findViewById(R.id.recycler_view), 2);
         assertEquals("5000", ((TextView) packs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.price)).getText());
         View cheapest = packs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.container);
         Dialog loading = ShadowDialog.getLatestDialog();
@@ -97,16 +79,16 @@ public class GamificationTest extends AppTestBase {
         waitFor(() -> "100".equals(fresh.getText().toString())); // the unpaid try granted nothing
 
         SystemSettingController.getInstance(a).addUpdate("STORE_NAME", "DANI");
-        Intent link = clickStarts(a, cheapest);
+        Intent link = clickStarts(cheapest);
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertTrue(link.getDataString().endsWith("store/coins/buy?pack=1"));
         root.findViewById(R.id.watch_clips).performClick();
         waitFor(() -> a.getString(R.string.no_ad_ready).equals(ShadowToast.getTextOfLatestToast()));
 
-        Intent invite = clickStarts(a, root.findViewById(R.id.invite_friends));
+        Intent invite = clickStarts(root.findViewById(R.id.invite_friends));
         ActivityInvitePeople people = Robolectric.buildActivity(ActivityInvitePeople.class, invite).setup().get();
         waitFor(() -> people.findViewById(R.id.share).hasOnClickListeners());
-        Intent chooser = clickStarts(people, people.findViewById(R.id.share));
+        Intent chooser = clickStarts(people.findViewById(R.id.share));
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("09121400001"));
     }
@@ -117,8 +99,8 @@ public class GamificationTest extends AppTestBase {
         signUp("09121400002");
         uploadBook("قصه من");
         ActivityWithFragment a = open(ActivityWithFragment.FRAGMENT_GAMIFICATION);
-        RecyclerView competitions = list(child(a).getView(), R.id.recycler_view, 1);
-        Intent info = clickStarts(a, competitions.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.container));
+        RecyclerView competitions = items(child(a).getView().findViewById(R.id.recycler_view), 1);
+        Intent info = clickStarts(competitions.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.container));
         ActivityCompetitionInfo competition = Robolectric.buildActivity(ActivityCompetitionInfo.class, info).setup().get();
         assertEquals("مسابقه قصه‌گویی", ((TextView) competition.findViewById(R.id.competition_title)).getText());
         RecyclerView board = competition.findViewById(R.id.recycler_view_leader_bord);
@@ -127,7 +109,7 @@ public class GamificationTest extends AppTestBase {
         competition.findViewById(R.id.btn_join_to_competition).performClick();
         waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof DialogAddBookToCompetition));
         Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof DialogAddBookToCompetition).findFirst().get();
-        RecyclerView mine = list(dialog.findViewById(R.id.recycler_view), R.id.recycler_view, 1);
+        RecyclerView mine = items(dialog.findViewById(R.id.recycler_view), 1);
         assertEquals("قصه من", ((TextView) mine.getChildAt(0).findViewById(R.id.title)).getText());
         mine.getChildAt(0).findViewById(R.id.container).performClick();
         waitFor(() -> ((android.widget.CheckBox) mine.getChildAt(0).findViewById(R.id.checkbox)).isChecked());
@@ -135,7 +117,7 @@ public class GamificationTest extends AppTestBase {
         waitFor(() -> a.getString(R.string.content_added_to_competition).equals(ShadowToast.getTextOfLatestToast()));
 
         ActivityCompetitionInfo again = Robolectric.buildActivity(ActivityCompetitionInfo.class, info).setup().get();
-        list(again.findViewById(R.id.recycler_view_leader_bord), R.id.recycler_view_leader_bord, before + 1);
+        items(again.findViewById(R.id.recycler_view_leader_bord), before + 1);
     }
 
     /** ActivityCompetition lists the competitions; the leader board pager shows the month's best readers. */
@@ -143,14 +125,14 @@ public class GamificationTest extends AppTestBase {
     public void competitionsAndLeaderBoard() {
         signUp("09121400003");
         ActivityCompetition competitions = Robolectric.buildActivity(ActivityCompetition.class).setup().get();
-        list(competitions.findViewById(R.id.fragment_container), R.id.recycler_view, 1);
+        items(competitions.findViewById(R.id.fragment_container).findViewById(R.id.recycler_view), 1);
 
         Fragment leaders = host(new FragmentLeaderBoard());
         assertEquals(View.INVISIBLE, leaders.getView().findViewById(R.id.next).getVisibility());
         View champions = leaders.getChildFragmentManager().getFragments().get(0).getView();
         TextView title = champions.findViewById(R.id.title);
         waitFor(() -> "برترین خواننده‌ها".equals(title.getText().toString()));
-        list(champions, R.id.recycler_view, 1);
+        items(champions.findViewById(R.id.recycler_view), 1);
     }
 
     /** The user's own story, uploaded as the recorder screen does. */
@@ -159,7 +141,7 @@ public class GamificationTest extends AppTestBase {
         File audio = File.createTempFile("story", ".wav");
         Files.write(audio.toPath(), new byte[64]);
         Map<String, String> params = new HashMap<>();
-        params.put("authToken", Authentication.getInstance(c).getAuthToken());
+        params.put("authToken", auth().getAuthToken());
         params.put("className", "ebook.books");
         params.put("methodName", "addBook");
         JSONObject data = Config.getDefaultParams(c).put("title", title).put("publisher", "").put("recorder", "");

@@ -19,7 +19,7 @@ import lorlador.mobile.dani.AppTestBase;
 import lorlador.mobile.dani.R;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNotSame;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuizTest extends AppTestBase {
@@ -33,20 +33,17 @@ public class QuizTest extends AppTestBase {
         RecyclerView rows = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView()
                 .findViewById(R.id.recycler_view);
         assertEquals(8, rows.getAdapter().getItemCount());
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_join_to_quiz).performClick();
-        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
-        Intent details = shadowOf(list).getNextStartedActivity();
+        Intent details = clickStarts(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_join_to_quiz));
         assertEquals(ActivityWithFragment.FRAGMENT_QUIZ_DETAILS, details.getIntExtra(ActivityWithFragment.FRAGMENT_ID, 0));
 
         ActivityWithFragment host = Robolectric.buildActivity(ActivityWithFragment.class, details).setup().get();
         RecyclerView books = host.findViewById(R.id.recycler_view);
         waitFor(() -> books.getAdapter().getItemCount() > 0);
-        host.findViewById(R.id.begin_quiz).performClick();
-        Intent quizIntent = shadowOf(host).getNextStartedActivity();
+        Intent quizIntent = clickStarts(host.findViewById(R.id.begin_quiz));
         assertEquals(ActivityQuiz.class.getName(), quizIntent.getComponent().getClassName());
 
         ActivityQuiz quiz;
-        do {
+        do { // the quiz's mock data has 0 to 9 questions
             quiz = Robolectric.buildActivity(ActivityQuiz.class, quizIntent).setup().get();
         } while (((ViewPager) quiz.findViewById(R.id.pager_introduction)).getAdapter().getCount() == 0);
         ViewPager questions = quiz.findViewById(R.id.pager_introduction);
@@ -57,6 +54,6 @@ public class QuizTest extends AppTestBase {
         TextView number = dots.getChildAt(0).findViewById(R.id.quiz_number);
         android.graphics.drawable.Drawable before = number.getBackground();
         first.findViewById(R.id.option2).performClick();
-        assertEquals(false, before == number.getBackground());
+        assertNotSame(before, number.getBackground());
     }
 }

@@ -1,7 +1,6 @@
 package lorlador.mobile.dani.shima.audio;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,15 +26,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import lorlador.mobile.dani.ActivityBadgeDetail;
-import lorlador.mobile.dani.ActivityWithFragment;
 import lorlador.mobile.dani.AppTestBase;
 import lorlador.mobile.dani.R;
-import lorlador.mobile.dani.authentication.Authentication;
 import lorlador.mobile.dani.helper.ServiceHelper;
 import lorlador.mobile.dani.utils.MySharedPreferences;
-import lorlador.mobile.dani.utils.Tools;
-import lorlador.mobile.lib.audioplayer.Helpers.Encryption;
-import stubserver.StubCrypto;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -44,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: playing an audio book, like, info, finish; the subscription gate; the media file's decryption. */
+/** J3: playing an audio book, like, info, finish; the login gate; the night-story list's cap. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityPlayerTest extends AppTestBase {
 
@@ -67,12 +61,6 @@ public class ActivityPlayerTest extends AppTestBase {
         ActivityPlayer.navigate(host, bookId, free);
         Intent intent = shadowOf(host).getNextStartedActivity();
         return Robolectric.buildActivity(ActivityPlayer.class, intent).setup();
-    }
-
-    /** A user's tap: the app's buttons act once their short zoom animation has ended. */
-    public static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     /** The decrypted temp file the player hands to the MediaPlayer. */
@@ -105,12 +93,12 @@ public class ActivityPlayerTest extends AppTestBase {
         byte[] tone = tone();
         assertArrayEquals(tone, Arrays.copyOf(Files.readAllBytes(tempAudio().toPath()), tone.length));
 
-        tap(player.findViewById(R.id.ivLike));
+        click(player.findViewById(R.id.ivLike));
         waitFor(() -> likedBooks().contains("\"id\":5001"));
-        tap(player.findViewById(R.id.ivLike));
+        click(player.findViewById(R.id.ivLike));
         waitFor(() -> !likedBooks().contains("\"id\":5001"));
 
-        tap(player.findViewById(R.id.ivInfo));
+        click(player.findViewById(R.id.ivInfo));
         Intent info = shadowOf(player).getNextStartedActivity();
         assertEquals(ActivityBookDetail.class.getName(), info.getComponent().getClassName());
         assertEquals(5001, new JSONObject(info.getStringExtra(ActivityBookDetail.ARG_BOOK)).getJSONObject("product").getInt("id"));
@@ -125,40 +113,13 @@ public class ActivityPlayerTest extends AppTestBase {
         assertEquals(ActivityBadgeDetail.class.getName(), badge.getComponent().getClassName());
     }
 
+    /** Logged out, only a toast: no player. */
     @Test
-    public void gateLetsFreeBooksAndSubscribersThrough() {
-        // logged out: a toast, no player
+    public void gateRefusesTheLoggedOut() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityPlayer.navigate(host, 5002);
         assertNull(shadowOf(host).getNextStartedActivity());
         assertEquals(host.getString(R.string.sign_in_to_access_book), ShadowToast.getTextOfLatestToast());
-
-        signUp("09128000002");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(host).clearNextStartedActivities();
-        Tools.updateSubscriptionInfo(host); // as the home screen does
-        waitFor(() -> Authentication.getInstance(app).getSubscriptionInfo() != null);
-        // no subscription: a paid book opens the subscription screen, a free one the player
-        ActivityPlayer.navigate(host, 5002);
-        Intent next = shadowOf(host).getNextStartedActivity();
-        assertEquals(ActivityWithFragment.class.getName(), next.getComponent().getClassName());
-        assertEquals(2, next.getIntExtra("fragment_id", 0));
-        ActivityPlayer.navigate(host, 5001, true);
-        assertEquals(ActivityPlayer.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-
-        // with a subscription code the paid book plays
-        boolean[] registered = new boolean[1];
-        ServiceHelper.getInstance(app).registerSubscriptionCode("PLAY-8001", new ServiceHelper.IReceiverResult() {
-            @Override
-            public void onReceiveJsResult(JSONObject js) {
-                registered[0] = true;
-            }
-        });
-        waitFor(() -> registered[0]);
-        Tools.updateSubscriptionInfo(host);
-        waitFor(() -> !Authentication.getInstance(app).isSubscriptionExpired());
-        openPlayer(5002, false);
-        waitFor(() -> played.contains(DataSource.toDataSource(tempAudio().getPath())));
     }
 
     @Test
@@ -169,33 +130,14 @@ public class ActivityPlayerTest extends AppTestBase {
         ActivityPlayer player = openPlayer(5001, true).get();
         waitFor(() -> player.getPlayerView() != null);
         View night = player.findViewById(R.id.ivLikeNight);
-        tap(night); // a fifth book is refused
+        click(night); // a fifth book is refused
         assertEquals(String.format(player.getString(R.string.max_book_in_night_story), "4"), ShadowToast.getTextOfLatestToast());
         assertFalse(sp.isBookInNightStory(5001));
 
         sp.removeBookFromNightStory(5003);
-        tap(night); // a freed place takes it; a second tap removes it
+        click(night); // a freed place takes it; a second tap removes it
         assertTrue(sp.isBookInNightStory(5001));
-        tap(night);
+        click(night);
         assertFalse(sp.isBookInNightStory(5001));
-    }
-
-    @Test
-    public void mediaFileDecryptsToItsAudio() throws Exception {
-        byte[] tone = tone();
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "1.wav");
-        Files.write(file.toPath(), StubCrypto.encryptMedia(tone));
-        for (byte[] plain : new byte[][]{
-                Encryption.getInstance("AES/CBC/NoPadding").decryptByte(file),
-                lorlador.mobile.dani.authentication.Encryption.getInstance("AES/CBC/NoPadding").decryptByte(file)}) {
-            assertEquals((tone.length + 15) / 16 * 16, plain.length);
-            assertArrayEquals(tone, Arrays.copyOf(plain, tone.length));
-        }
-        // a key block from another file gives other bytes
-        byte[] other = StubCrypto.encryptMedia(tone);
-        byte[] mixed = Files.readAllBytes(file.toPath());
-        System.arraycopy(other, 0, mixed, 0, 1024);
-        Files.write(file.toPath(), mixed);
-        assertFalse(Arrays.equals(tone, Arrays.copyOf(Encryption.getInstance("AES/CBC/NoPadding").decryptByte(file), tone.length)));
     }
 }

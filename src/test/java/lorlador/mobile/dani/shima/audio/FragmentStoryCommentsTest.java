@@ -38,11 +38,11 @@ public class FragmentStoryCommentsTest extends AppTestBase {
         signUp("09128000011");
         ActivityPlayer player = ActivityPlayerTest.openPlayer(5004, true).get();
         waitFor(() -> player.getPlayerView() != null);
-        ActivityPlayerTest.tap(player.findViewById(R.id.ivComment));
+        click(player.findViewById(R.id.ivComment));
         postComment("قصه قشنگی بود");
         assertEquals(player.getString(R.string.comment_sent), ShadowToast.getTextOfLatestToast());
 
-        ActivityPlayerTest.tap(player.findViewById(R.id.ivInfo));
+        click(player.findViewById(R.id.ivInfo));
         ActivityBookDetail detail = Robolectric.buildActivity(ActivityBookDetail.class,
                 shadowOf(player).getNextStartedActivity()).setup().get();
         detail.findViewById(R.id.comments).performClick();

@@ -21,10 +21,6 @@ public class DiscreteScrollView extends RecyclerView {
     private ScaleTransformer itemTransformer;
     private int pendingPosition = NO_POSITION;
 
-    public DiscreteScrollView(Context context) {
-        this(context, null);
-    }
-
     public DiscreteScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setLayoutManager(new SliderLayoutManager(context));

@@ -19,32 +19,6 @@ public class InfiniteScrollAdapter<T extends RecyclerView.ViewHolder> extends Re
 
     private InfiniteScrollAdapter(RecyclerView.Adapter<T> wrapped) {
         this.wrapped = wrapped;
-        wrapped.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeChanged(int positionStart, int itemCount) {
-                onChanged();
-            }
-
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                onChanged();
-            }
-
-            @Override
-            public void onItemRangeRemoved(int positionStart, int itemCount) {
-                onChanged();
-            }
-
-            @Override
-            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                onChanged();
-            }
-        });
         registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
@@ -62,7 +36,7 @@ public class InfiniteScrollAdapter<T extends RecyclerView.ViewHolder> extends Re
      */
     private void centre() {
         int count = getRealItemCount();
-        if (!centred && recyclerView != null && count > 0) {
+        if (!centred && count > 0) {
             centred = true;
             recyclerView.scrollToPosition(CENTER - CENTER % count);
         }
@@ -74,14 +48,6 @@ public class InfiniteScrollAdapter<T extends RecyclerView.ViewHolder> extends Re
         wrapped.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = (DiscreteScrollView) recyclerView;
         centre();
-    }
-
-    @Override
-    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
-        super.onDetachedFromRecyclerView(recyclerView);
-        wrapped.onDetachedFromRecyclerView(recyclerView);
-        this.recyclerView = null;
-        centred = false;
     }
 
     @NonNull
@@ -117,8 +83,8 @@ public class InfiniteScrollAdapter<T extends RecyclerView.ViewHolder> extends Re
      * Real index of the centred item; 0 while there is none.
      */
     public int getRealCurrentPosition() {
-        int current = recyclerView == null ? RecyclerView.NO_POSITION : recyclerView.getCurrentItem();
-        return current == RecyclerView.NO_POSITION || getRealItemCount() == 0 ? 0 : getRealPosition(current);
+        int current = recyclerView.getCurrentItem();
+        return current == RecyclerView.NO_POSITION ? 0 : getRealPosition(current);
     }
 
     /**
@@ -127,7 +93,7 @@ public class InfiniteScrollAdapter<T extends RecyclerView.ViewHolder> extends Re
      */
     public int getClosestPosition(int realPosition) {
         int count = getRealItemCount();
-        int current = recyclerView == null ? RecyclerView.NO_POSITION : recyclerView.getCurrentItem();
+        int current = recyclerView.getCurrentItem();
         if (current == RecyclerView.NO_POSITION)
             return CENTER - CENTER % count + realPosition;
         int closest = current - getRealPosition(current) + realPosition;

@@ -43,18 +43,13 @@ public class FlipView extends FrameLayout {
         public void onChanged() {
             refresh();
         }
-
-        @Override
-        public void onInvalidated() {
-            refresh();
-        }
     };
     private final GestureDetector gestureDetector;
     private final ScaleGestureDetector scaleDetector;
     private ListAdapter adapter;
     private int currentPage;
     private boolean preLoadEnabled;
-    private OverFlipMode overFlipMode = OverFlipMode.RUBBER_BAND;
+    private OverFlipMode overFlipMode;
     private View emptyView;
     private Runnable onTapListener;
     private Runnable onDoubleTapListener;
@@ -66,24 +61,18 @@ public class FlipView extends FrameLayout {
     private float dragX;
     private int flingDirection;
 
-    public FlipView(Context context) {
-        this(context, null);
-    }
-
     public FlipView(Context context, AttributeSet attrs) {
         super(context, attrs);
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
-                if (onTapListener != null)
-                    onTapListener.run();
+                onTapListener.run();
                 return true;
             }
 
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                if (onDoubleTapListener != null)
-                    onDoubleTapListener.run();
+                onDoubleTapListener.run();
                 return true;
             }
 
@@ -102,8 +91,7 @@ public class FlipView extends FrameLayout {
                 boolean overNext = dragX < 0 && currentPage == adapter.getCount() - 1;
                 if (overPrevious || overNext) {
                     page.setTranslationX(dragX / 3);
-                    if (onOverFlipListener != null)
-                        onOverFlipListener.onOverFlip(FlipView.this, overFlipMode, overPrevious, Math.abs(dragX), getWidth());
+                    onOverFlipListener.onOverFlip(FlipView.this, overFlipMode, overPrevious, Math.abs(dragX), getWidth());
                 } else {
                     page.setTranslationX(dragX);
                 }
@@ -130,11 +118,8 @@ public class FlipView extends FrameLayout {
     }
 
     public void setAdapter(ListAdapter adapter) {
-        if (this.adapter != null)
-            this.adapter.unregisterDataSetObserver(dataSetObserver);
         this.adapter = adapter;
-        if (adapter != null)
-            adapter.registerDataSetObserver(dataSetObserver);
+        adapter.registerDataSetObserver(dataSetObserver);
         currentPage = 0;
         refresh();
     }
@@ -227,8 +212,7 @@ public class FlipView extends FrameLayout {
             view.setAlpha(0f);
             view.animate().alpha(1f).setDuration(FLIP_DURATION);
         }
-        if (onFlipListener != null)
-            onFlipListener.onFlippedToPage(this, page, adapter.getItemId(page));
+        onFlipListener.onFlippedToPage(this, page, adapter.getItemId(page));
     }
 
     /**
@@ -284,8 +268,7 @@ public class FlipView extends FrameLayout {
         if (this.mode == mode)
             return;
         this.mode = mode;
-        if (onModeChangeListener != null)
-            onModeChangeListener.onModeChange(mode);
+        onModeChangeListener.onModeChange(mode);
     }
 
     private void updateEmptyView() {

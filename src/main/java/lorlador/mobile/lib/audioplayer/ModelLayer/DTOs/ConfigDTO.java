@@ -40,10 +40,6 @@ public class ConfigDTO {
         this.authToken = authToken;
     }
 
-    public String getHashIdSolt() {
-        return hashIdSolt;
-    }
-
     public void setHashIdSolt(String hashIdSolt) {
         this.hashIdSolt = hashIdSolt;
     }

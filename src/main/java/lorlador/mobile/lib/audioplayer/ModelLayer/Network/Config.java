@@ -10,7 +10,6 @@ public class Config {
     public static String apiUrl;
     public static String baseUrl;
     public static String authToken;
-    public static String HASHID_SOLT;
     public static String directoryPath;
     public static String profileId;
     public static String clubId;
@@ -23,7 +22,6 @@ public class Config {
         apiUrl = config.getApiUrl();
         baseUrl = config.getBaseUrl();
         authToken = config.getAuthToken();
-        HASHID_SOLT = config.getHashIdSolt();
         directoryPath = config.getDirectoryPath();
         profileId = config.getProfileId();
         clubId = config.getClubId();

@@ -7,8 +7,8 @@ import android.view.View;
  * width away or further.
  */
 public class ScaleTransformer {
-    private float maxScale = 1f;
-    private float minScale = 0.8f;
+    private float maxScale;
+    private float minScale;
 
     /**
      * @param position offset of the item's centre from the view's centre, in item widths
@@ -16,8 +16,6 @@ public class ScaleTransformer {
     public void transformItem(View item, float position) {
         float closeness = 1f - Math.min(1f, Math.abs(position));
         float scale = minScale + (maxScale - minScale) * closeness;
-        item.setPivotX(item.getWidth() / 2f);
-        item.setPivotY(item.getHeight() / 2f);
         item.setScaleX(scale);
         item.setScaleY(scale);
     }
