@@ -429,8 +429,8 @@ public class StubServer {
                 views.merge(id, 1, Integer::sum);
                 if (u != null)
                     touch(u, id);
-                JsonArray pages = new JsonArray(); // a book's first page carries its audio; "pages" in the catalog adds image pages
-                for (int n = 1; n <= num(b, "pages", 1); n++)
+                JsonArray pages = new JsonArray(); // two pages unless the catalogue says otherwise; the first carries the audio
+                for (int n = 1; n <= num(b, "pages", 2); n++)
                     pages.add(obj("id", id * 100 + n, "number", n, "image", "files/media/" + id + "/" + n + ".png",
                             "audio", n == 1 ? audioLink(b) : "", "content", str(b, "description"),
                             "seen", u != null && u.seenPages.contains(id * 100 + n) ? 1 : 0));
