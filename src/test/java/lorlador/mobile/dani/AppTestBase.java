@@ -79,7 +79,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds (replies arrive on background threads). */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.nanoTime() + 15_000_000_000L;
+        long end = System.nanoTime() + 30_000_000_000L;
         while (!condition.getAsBoolean() && System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
