@@ -1,26 +1,7 @@
 package lorlador.mobile.dani.entities;
 
 /**
- * Output of Encryption.encryptData: the key block that hides the message key, and the hex cipher
- * text. Sent as msgKey + data.
+ * Output of the app's Encryption.encryptData: the same pair as the audio player's.
  */
-public class EncryptedData {
-    private String msgKey;
-    private String data;
-
-    public String getMsgKey() {
-        return msgKey;
-    }
-
-    public void setMsgKey(String msgKey) {
-        this.msgKey = msgKey;
-    }
-
-    public String getData() {
-        return data;
-    }
-
-    public void setData(String data) {
-        this.data = data;
-    }
+public class EncryptedData extends lorlador.mobile.lib.audioplayer.Helpers.EncryptedData {
 }
