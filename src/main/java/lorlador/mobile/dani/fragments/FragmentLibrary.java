@@ -145,7 +145,6 @@ public class FragmentLibrary extends BaseFragment {
 
                 case ShimaLibrary:
                     CATEGORIES_KEY = "shima_collection";
-                    CATEGORIES_KEY = "shoma_collection";
                     break;
                 case ShomaLibrary:
                     CATEGORIES_KEY = "shoma_collection";

@@ -33,24 +33,26 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class FragmentLibraryTest extends AppTestBase {
 
+    private static final String SHIMA_CATEGORIES = "قصه‌ها;شعرها;";
+
     /** The home screen once its first block row shows its books. */
-    static MainActivity2 home() {
+    public static MainActivity2 home() {
         MainActivity2 home = Robolectric.buildActivity(MainActivity2.class).setup().get();
         waitFor(() -> row(home, 0) != null && row(home, 0).getChildCount() > 0);
         return home;
     }
 
     /** The book list of the n-th block row on the home screen, or null. */
-    static RecyclerView row(Activity home, int n) {
+    public static RecyclerView row(Activity home, int n) {
         LinearLayout blocks = home.findViewById(R.id.book_blocks_container);
         return blocks.getChildCount() > n ? blocks.getChildAt(n).findViewById(R.id.recycler_view) : null;
     }
 
-    static String rowTitle(Activity home, int n) {
+    public static String rowTitle(Activity home, int n) {
         return title((View) row(home, n).getParent().getParent());
     }
 
-    static String title(View item) {
+    public static String title(View item) {
         return ((TextView) item.findViewById(R.id.title)).getText().toString();
     }
 
@@ -128,12 +130,22 @@ public class FragmentLibraryTest extends AppTestBase {
         assertEquals(ActivityPlayer.class.getName(), clickStarts(free.findViewById(R.id.container)).getComponent().getClassName());
     }
 
-    /** Slides, categories and search's age filter come from the last reply when the server can't be reached. */
+    /** The names the category list shows, in its order. */
+    static String categories(Activity home) {
+        RecyclerView list = home.findViewById(R.id.recycler_view_category);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++)
+            names.append(((TextView) list.getChildAt(i).findViewById(R.id.text)).getText()).append(';');
+        return names.toString();
+    }
+
+    /** Slides, each tab's categories and search's age filter come from the last reply when the server can't be reached. */
     @Test
     public void cachesWhenTheServerFails() {
         MainActivity2 online = home();
-        RecyclerView categories = online.findViewById(R.id.recycler_view_category);
-        waitFor(() -> categories.getChildCount() == 2);
+        waitFor(() -> categories(online).equals(SHIMA_CATEGORIES));
+        online.findViewById(R.id.shoma_library).performClick();
+        waitFor(() -> categories(online).equals("ماجراجویی;دانستنی‌ها;"));
         FragmentSearchTest.openSearch(online).finish();
         online.finish();
         server.down = true;
@@ -143,7 +155,7 @@ public class FragmentLibraryTest extends AppTestBase {
             LinearLayout blocks = home.findViewById(R.id.book_blocks_container);
             waitFor(() -> blocks.getChildCount() == 1
                     && blocks.getChildAt(0).findViewById(R.id.try_again).getVisibility() == View.VISIBLE);
-            assertEquals(2, ((RecyclerView) home.findViewById(R.id.recycler_view_category)).getAdapter().getItemCount());
+            waitFor(() -> categories(home).equals(SHIMA_CATEGORIES));
             assertEquals(2, ((InfiniteScrollAdapter<?>) ((RecyclerView) home.findViewById(R.id.slider_layout))
                     .getAdapter()).getRealItemCount());
             FragmentSearchTest.openSearch(home);
