@@ -9,6 +9,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -253,6 +255,15 @@ public class MainActivity2 extends BaseActivity {
             parent.removeView(child);
             parent.addView(child, 0);
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The library's "+" starts the recorder from this activity: the shown tab takes its result.
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        if (shown != null)
+            shown.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -375,8 +375,8 @@ public class FragmentLibrary extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, true));
 
         adapterMyBooks = new AdapterBookList(getActivity(), listMyBooks, false, true);
-        // Request code 1000 is matched in onActivityResult, which rebuilds this module after
-        // recording.
+        // Request code 1000 is matched in onActivityResult, which rebuilds this module and loads
+        // its books after recording.
         adapterMyBooks.setOnAddClickListener(() -> AudioRecorderActivity.navigate(getActivity(), 1000));
 
         adapterMyBooks.setOnItemClickListener(new AdapterBookList.onItemClickListener() {
@@ -414,11 +414,10 @@ public class FragmentLibrary extends BaseFragment {
         layoutParams.rightMargin = Utils.dpToPX(getActivity(), 7);
         view.setLayoutParams(layoutParams);
 
-        // Index 0 holds the previous "my story" module, which is removed before the new one is
-        // added.
+        // Index 0 holds the previous "my story" module, which the new one replaces there.
         if (bookBlocksContainer.getChildCount() > 0)
             bookBlocksContainer.removeViewAt(0);
-        bookBlocksContainer.addView(view);
+        bookBlocksContainer.addView(view, 0);
     }
 
     /**
@@ -883,10 +882,12 @@ public class FragmentLibrary extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A resultCode of -1 is Activity.RESULT_OK, and 1000 is the code passed to
-        // AudioRecorderActivity above.
+        // AudioRecorderActivity above; MainActivity2 hands the result on. The rebuilt module then
+        // loads the books again, the new story among them.
         if (requestCode == 1000 && resultCode == -1) {
             try {
                 getMyBookListModule();
+                getAllMyBooks();
             } catch (Exception e) {
                 e.printStackTrace();
             }

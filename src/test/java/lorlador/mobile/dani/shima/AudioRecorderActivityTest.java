@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,7 +24,9 @@ import java.io.FileOutputStream;
 import com.nbsp.materialfilepicker.ui.FilePickerActivity;
 
 import lorlador.mobile.dani.AppTestBase;
+import lorlador.mobile.dani.MainActivity2;
 import lorlador.mobile.dani.R;
+import lorlador.mobile.dani.fragments.FragmentLibraryTest;
 import lorlador.mobile.dani.helper.ServiceHelper;
 
 import static org.junit.Assert.assertEquals;
@@ -33,17 +36,24 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AudioRecorderActivityTest extends AppTestBase {
 
+    private MainActivity2 home;
+    private Intent opened;
     private AudioRecorderActivity recorder;
 
-    /** A new user opens the recorder as the Shoma library's "+" does. */
+    /** A new user opens the recorder by the "+" of the Shoma library's "My story" row. */
     private void openRecorder(String mobile) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         signUp(mobile);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AudioRecorderActivity.navigate(host, 1000);
-        recorder = Robolectric.buildActivity(AudioRecorderActivity.class,
-                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        home = FragmentLibraryTest.home();
+        home.findViewById(R.id.shoma_library).performClick();
+        waitFor(() -> FragmentLibraryTest.row(home, 0).getChildCount() > 0
+                && FragmentLibraryTest.rowTitle(home, 0).equals(home.getString(R.string.my_story)));
+        FragmentLibraryTest.row(home, 0).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(1000, started.requestCode);
+        opened = started.intent;
+        recorder = Robolectric.buildActivity(AudioRecorderActivity.class, opened).setup().get();
     }
 
     /** Waits for the upload to finish and looks the title up among the user's books on the server. */
@@ -87,6 +97,14 @@ public class AudioRecorderActivityTest extends AppTestBase {
 
         upload(dialog, "Bedtime Song");
         assertUploaded("Bedtime Song");
+
+        // Back on the home screen, the "My story" row shows the new story beside its "+".
+        shadowOf(home).receiveResult(opened, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+        waitFor(() -> FragmentLibraryTest.row(home, 0).getAdapter().getItemCount() == 2
+                && FragmentLibraryTest.row(home, 0).findViewHolderForAdapterPosition(1) != null);
+        assertEquals(home.getString(R.string.my_story), FragmentLibraryTest.rowTitle(home, 0));
+        assertEquals("Bedtime Song", FragmentLibraryTest.title(
+                FragmentLibraryTest.row(home, 0).findViewHolderForAdapterPosition(1).itemView));
     }
 
     @Test
