@@ -70,6 +70,7 @@ public class ActivityAppHelpList extends BaseActivity {
                 adapter.notifyDataSetChanged();
             }
             loadHelpList();
+            mSwipeRefreshLayout.setRefreshing(false);
         };
 
         mSwipeRefreshLayout.setOnRefreshListener(refreshListener);
