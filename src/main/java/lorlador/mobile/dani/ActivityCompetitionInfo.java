@@ -152,6 +152,7 @@ public class ActivityCompetitionInfo extends BaseActivity {
             @Override
             public void onReceiveJsResult(JSONObject result) {
                 Tools.hideLoading(ActivityCompetitionInfo.this);
+                loading = false;
                 try {
                     // Expects Result.top_member.members. A missing level throws into the catch and
                     // is reported through onError.
@@ -173,6 +174,7 @@ public class ActivityCompetitionInfo extends BaseActivity {
             @Override
             public void onError(JSONObject jo, String e) {
                 Tools.hideLoading(ActivityCompetitionInfo.this);
+                loading = false;
                 // The toast goes through runOnUiThread, so onError can be called from any thread.
                 runOnUiThread(() -> Tools.showToast(ActivityCompetitionInfo.this, e, Toast.LENGTH_SHORT, EnumToastType.TOAST_TYPE_ERROR));
             }
