@@ -251,9 +251,9 @@ public class ActivityMyCodes extends BaseActivity {
             @Override
             public void onReceiveJsResult(JSONObject json) {
                 ActivityMyCodes.this.runOnUiThread(() -> {
+                    Tools.hideLoading(ActivityMyCodes.this);
                     // Success requires a Result field that is boolean true.
                     if (json.has("Result") && json.optBoolean("Result", false)) {
-                        Tools.hideLoading(ActivityMyCodes.this);
                         Tools.makeToast(ActivityMyCodes.this, getString(R.string.your_account_subscribed_successfully), Toast.LENGTH_SHORT, EnumToastType.TOAST_TYPE_SUCCESS);
 
                         dialog.dismiss();
@@ -293,9 +293,11 @@ public class ActivityMyCodes extends BaseActivity {
             @Override
             public void onReceiveJsResult(JSONObject json) {
                 ActivityMyCodes.this.runOnUiThread(() -> {
-                    // Each response replaces the list contents, so the list holds one page at a
-                    // time.
-                    listItems.clear();
+                    loading = false;
+                    // The first page replaces the list contents, and later pages are appended.
+                    if (page == 1) {
+                        listItems.clear();
+                    }
 
                     /* Normalize list data from json */
                     try {
@@ -330,6 +332,7 @@ public class ActivityMyCodes extends BaseActivity {
             public void onError(JSONObject json, final String msg) {
                 System.out.println(msg);
                 ActivityMyCodes.this.runOnUiThread(() -> {
+                    loading = false;
                     mSwipeRefreshLayout.setRefreshing(false);
                     Tools.makeToast(ActivityMyCodes.this, msg, Toast.LENGTH_SHORT, EnumToastType.TOAST_TYPE_ERROR);
                 });
