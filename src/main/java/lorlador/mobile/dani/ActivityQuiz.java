@@ -160,6 +160,12 @@ public class ActivityQuiz extends AppCompatActivity implements ViewPager.OnPageC
     }
 
     @Override
+    protected void onDestroy() {
+        if (timer != null) timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // A second back press within 2000 ms leaves the quiz; the first only warns.
         if (exitCalled) finish();
