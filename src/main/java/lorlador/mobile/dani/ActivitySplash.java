@@ -321,10 +321,12 @@ public class ActivitySplash extends BaseActivity {
         ((TextView) dialog.findViewById(R.id.text)).setText(message);
         ((TextView) dialog.findViewById(R.id.confirm)).setText(getString(R.string.try_again));
         dialog.findViewById(R.id.confirm).setOnClickListener(v -> {
+            dialog.dismiss();
             checkUpdate();
         });
         dialog.findViewById(R.id.cancel).setOnClickListener(v -> {
             // Cancel quits when the update is forced, and otherwise skips it and goes on to login.
+            dialog.dismiss();
             if (forceUpdate) finish();
             else checkLogin();
         });
