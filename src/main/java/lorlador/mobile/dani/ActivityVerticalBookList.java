@@ -356,8 +356,6 @@ public class ActivityVerticalBookList extends BaseActivity {
         // with 20 items already shown and 20 received, positions 20–39 are notified.
         int oldSize = listItems != null ? listItems.size() : 0;
 
-        int size = jArray != null ? jArray.length() : 0;
-
 
         for (int i = 0; i < jArray.length(); i++) {
             try {
@@ -372,7 +370,7 @@ public class ActivityVerticalBookList extends BaseActivity {
             }
         }
 
-        adapter.notifyItemRangeInserted(oldSize, size);
+        adapter.notifyItemRangeInserted(oldSize, listItems.size() - oldSize);
     }
 
 }
