@@ -105,8 +105,12 @@ public class ActivityWithFragment extends BaseActivity {
             onBackPressed();
         }));
 		// First launch goes through onNewIntent, so a fresh start and a re-delivered intent build
-		// the fragment the same way.
-		onNewIntent(getIntent());
+		// the fragment the same way. A restored screen keeps its restored fragment.
+		if (savedInstanceState == null) {
+			onNewIntent(getIntent());
+		} else {
+			((TextView) findViewById(R.id.title)).setText(getIntent().getStringExtra(FRAGMENT_TITLE));
+		}
 	}
 
 	@Override

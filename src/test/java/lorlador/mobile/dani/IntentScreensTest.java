@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -145,6 +146,13 @@ public class IntentScreensTest extends AppTestBase {
         View messaging = shown(ActivityWithFragment.FRAGMENT_MESSAGING).getView();
         assertEquals(2, ((TabLayout) messaging.findViewById(R.id.tabs)).getTabCount());
         list(page(messaging, 0), 1); // the welcome message
+
+        // turned: the restored screen shows one fragment, not a second one on top
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityWithFragment.navigate(from, ActivityWithFragment.FRAGMENT_MESSAGING, "");
+        ActivityWithFragment turned = Robolectric.buildActivity(ActivityWithFragment.class, shadowOf(from).getNextStartedActivity())
+                .setup().recreate().get();
+        assertEquals(1, ((ViewGroup) turned.findViewById(R.id.fragment_container)).getChildCount());
     }
 
     /** A book kept offline in the reader shows in fragment_id 12 and in the recent list; a liked book in the favourites
