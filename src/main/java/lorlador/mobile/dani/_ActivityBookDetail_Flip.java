@@ -149,6 +149,7 @@ public class _ActivityBookDetail_Flip extends BaseActivity implements FlipView.O
     private String key_sp_bookmarkPage = "bookmarkPage_0";
     private boolean isReadingTimerStop = false;
     private int readingTimerSecond = 0;
+    private Runnable readingTimerRunnable;
     private ImageView ivReadingHelp;
     private ImageView ivReadingNext;
     private ImageView ivReadingPrevious;
@@ -775,7 +776,7 @@ public class _ActivityBookDetail_Flip extends BaseActivity implements FlipView.O
                     // is counted back from getCount().
                     mFlipView.smoothFlipTo(bookInfo.isLeftToRight() ? seekBar
                             .getProgress() : mAdapter.getCount()
-                            - seekBar.getProgress());
+                            - 1 - seekBar.getProgress());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -815,6 +816,7 @@ public class _ActivityBookDetail_Flip extends BaseActivity implements FlipView.O
     private void stopReadingTimer() {
         try {
             isReadingTimerStop = true;
+            handler.removeCallbacks(readingTimerRunnable);
             ReadPageTimeInfo readPageTimeInfo = new ReadPageTimeInfo();
             readPageTimeInfo.setUserId(Authentication.getInstance(this).getCurrentUserId());
             readPageTimeInfo.setBookId(bookId);
@@ -833,7 +835,7 @@ public class _ActivityBookDetail_Flip extends BaseActivity implements FlipView.O
      */
     private void startReadingTimer() {
         isReadingTimerStop = false;
-        handler.postDelayed(new Runnable() {
+        handler.postDelayed(readingTimerRunnable = new Runnable() {
             @Override
             public void run() {
                 if (isReadingTimerStop)
@@ -1228,7 +1230,7 @@ public class _ActivityBookDetail_Flip extends BaseActivity implements FlipView.O
                 // A finished download plays only if it is the page at playIndex, or the following
                 // page while nothing is playing. Other prefetched files are just marked as
                 // downloaded.
-                if (playIndex < listBookDetails.size() && info.getId() == getPageWithNumber(playIndex).getId())
+                if (playIndex < listBookDetails.size() && getPageWithNumber(playIndex) != null && info.getId() == getPageWithNumber(playIndex).getId())
                     playSound(info);
 
                 if (playIndex + 1 < listBookDetails.size() && getPageWithNumber(playIndex + 1) != null
@@ -1240,7 +1242,7 @@ public class _ActivityBookDetail_Flip extends BaseActivity implements FlipView.O
                 // downloads chain one after another.
                 if (playIndex == playIndex_flag) {
                     BookDetailsInfo nextInfo = getPageWithNumber(playIndex + 1);
-                    if (nextInfo.hasAudio() && !nextInfo.isAudioDownloaded())
+                    if (nextInfo != null && nextInfo.hasAudio() && !nextInfo.isAudioDownloaded())
                         downloadPageAudio(nextInfo);
                 }
             }
@@ -1304,9 +1306,9 @@ public class _ActivityBookDetail_Flip extends BaseActivity implements FlipView.O
                 return;
             }
             Uri downloadUri = Uri.parse(link);
-            // The destination follows the image flag: until the image is marked downloaded, the
-            // file goes to the image folder.
-            final Uri destinationUri = Uri.parse((!info.isImageDownloaded() ? dirImagePath : dirAudioPath)
+            // The destination follows the file chosen above: an image goes to the image folder,
+            // an audio file to the audio folder.
+            final Uri destinationUri = Uri.parse((info.hasImage() && !info.isImageDownloaded() && !info.isImageDownloadFail() ? dirImagePath : dirAudioPath)
                     + lorlador.mobile.dani.utils.Utils.getFilenameFromUrl(link));
             if (FileManager.fileExist(destinationUri.toString())) {
                 downloadOfflineComplete(info);
@@ -1364,7 +1366,7 @@ public class _ActivityBookDetail_Flip extends BaseActivity implements FlipView.O
                     });
             // Records which file this request is for, so the failure handler sets the matching
             // fail flag.
-            info.setDownloadingFile(!info.hasImage() || info.isImageDownloaded() ? EnumFileType.audio : EnumFileType.image);
+            info.setDownloadingFile(info.hasImage() && !info.isImageDownloaded() && !info.isImageDownloadFail() ? EnumFileType.image : EnumFileType.audio);
             info.setDownloadStatus(EnumDownloadStatus.downloading);
             downloadManager.add(downloadRequest);
         } catch (Exception e) {
@@ -1385,7 +1387,7 @@ public class _ActivityBookDetail_Flip extends BaseActivity implements FlipView.O
                 tvFileDownloadCounter.setText(String.valueOf(fileCounter));
                 // After an image, the index only moves on if the page has no audio still to fetch;
                 // otherwise the same page is requested again for its audio.
-                if (info.hasImage() && !info.isImageDownloaded()) {
+                if (info.hasImage() && !info.isImageDownloaded() && !info.isImageDownloadFail()) {
                     info.setImageDownloaded(true);
                     if (!info.hasAudio() || info.isAudioDownloaded())
                         downloadCounter++;
@@ -1430,8 +1432,10 @@ public class _ActivityBookDetail_Flip extends BaseActivity implements FlipView.O
                             mediaPlayer.pause();
                             mediaPlayerIsPause = false;
                         }
-                        if (mediaPlayerIsPause)
+                        if (mediaPlayerIsPause && mediaPlayer != null) {
+                            mediaPlayer.release();
                             mediaPlayer = null;
+                        }
                     }
                     // With 10 flip positions, position 2 of a right-to-left book gives pageIndex
                     // 10 - 2 - 1 = 7.
@@ -1532,8 +1536,11 @@ public class _ActivityBookDetail_Flip extends BaseActivity implements FlipView.O
                 && info2 != null && info2.hasAudio()
                 && info2.isImageDownloaded())) {
             findViewById(R.id.controllers_play_btn).setVisibility(View.VISIBLE);
-            if (mediaPlayer != null && !mediaPlayerIsPause)
+            if (mediaPlayer != null && !mediaPlayerIsPause) {
+                if (info == null || !info.hasAudio())
+                    info = getPageWithNumber(++playIndex);
                 playSound(info);
+            }
         }
     }
 
@@ -2187,9 +2194,11 @@ public class _ActivityBookDetail_Flip extends BaseActivity implements FlipView.O
         // the page timer and the end-page poll are stopped.
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         downloadManager.cancelAll();
+        downloadManager.release();
         decryptQueue.cancelAll();
         if (asyncTask != null)
             asyncTask.cancel(false);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -78,7 +79,14 @@ public class ActivityBookDetailFlipTest extends AppTestBase {
         waitFor(() -> page(reader.get()) == 2 && shownImage(reader.get()) != null);
         reader.pause().stop().destroy();
 
-        assertEquals(1, page(open(5012, null).get()));
+        _ActivityBookDetail_Flip again = open(5012, null).get();
+        assertEquals(1, page(again));
+
+        // the right-to-left bar is mirrored: its start is the book's first page, the last flip position
+        SeekBar seekBar = again.findViewById(R.id.progress);
+        seekBar.setProgress(0);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        waitFor(() -> page(again) == 2);
     }
 
     @Test
