@@ -38,6 +38,7 @@ public class AdapterBookFormatList extends RecyclerView.Adapter<AdapterBookForma
   public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position) {
     final BookFormat bookFormat = listItems.get(position);
     holder.text.setText(bookFormat.text);
+    holder.checkBox.setOnCheckedChangeListener(null);
     holder.checkBox.setChecked(bookFormat.checked);
     // Reports the position captured when this row was bound, not the holder's current position.
     holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
