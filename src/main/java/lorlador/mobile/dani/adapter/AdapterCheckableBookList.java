@@ -127,6 +127,7 @@ public class AdapterCheckableBookList extends RecyclerView.Adapter<AdapterChecka
         // Remove mode restarts the shake on every bind. Otherwise the shake is stopped and the
         // card is reset to unchecked.
         if (removingEnabled) {
+            holder.flipCard.setChecked(book.isSelected());
             holder.flipCard.startAnimation(AnimationUtils.loadAnimation(context, R.anim.shake));
         } else {
             holder.flipCard.clearAnimation();
