@@ -106,6 +106,7 @@ public class AdapterChildrenList extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
             childHolder.name.setText(childInfo.getFirstName());
+            childHolder.hideOptions();
 
             // Cache first, then network. A child with no picture URL gets the default avatar
             // without any request.
@@ -138,8 +139,10 @@ public class AdapterChildrenList extends RecyclerView.Adapter<RecyclerView.ViewH
 
                             }
                         });
-            } else
+            } else {
+                picasso.cancelRequest(childHolder.image);
                 childHolder.image.setImageDrawable(activity.getResources().getDrawable(childInfo.getGender() == 1 ? R.drawable.default_avatar_boy : R.drawable.default_avatar_girl));
+            }
 
         } else if (getItemViewType(position) == ITEM_TYPE_ADD_BUTTON)
             ((MyViewHolder) holder).container.setOnClickListener(new MyOnClickListener(activity, R.raw.click_2, v -> {
