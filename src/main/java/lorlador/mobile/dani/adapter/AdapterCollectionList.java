@@ -67,8 +67,10 @@ public class AdapterCollectionList extends RecyclerView.Adapter<AdapterCollectio
                 picasso.load(collection.bookList.get(0).getImageUrl()).into(holder.image1);
                 picasso.load(collection.bookList.get(0).getImageUrl()).into(holder.image2);
             } else {
-                picasso.load(R.color.gray_light).into(holder.image1);
-                picasso.load(R.color.gray_dark).into(holder.image2);
+                picasso.cancelRequest(holder.image1);
+                picasso.cancelRequest(holder.image2);
+                holder.image1.setImageResource(R.color.gray_light);
+                holder.image2.setImageResource(R.color.gray_dark);
             }
         }
         // Nothing is removed here. The delete listener decides what happens to the collection and
