@@ -87,6 +87,12 @@ public class AdapterCollections extends RecyclerView.Adapter<RecyclerView.ViewHo
                     mItemClickListener.onItemClicked(block, holder2.container);
                 }
             }));
+            picasso.cancelRequest(holder2.image1);
+            holder2.image1.setImageDrawable(null);
+            picasso.cancelRequest(holder2.image2);
+            holder2.image2.setImageDrawable(null);
+            picasso.cancelRequest(holder2.image3);
+            holder2.image3.setImageDrawable(null);
             // imageList must hold at least three entries, or indexing throws. A null entry skips
             // loading for that image view.
             if (block.imageList[0] != null) {
