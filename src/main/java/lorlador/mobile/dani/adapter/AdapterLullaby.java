@@ -77,8 +77,8 @@ public class AdapterLullaby extends RecyclerView.Adapter<AdapterLullaby.MyViewHo
 
         holder.title.setText(bookInfo.getName());
         // The resized URL is used only for this emptiness check. The image itself is requested
-        // with the stored URL. If the check fails, nothing is loaded and the holder keeps whatever
-        // image it had before.
+        // with the stored URL. If the check fails, any pending load is cancelled and the placeholder
+        // is shown instead.
         if (!lorlador.mobile.eaf.utility.Utils.IsNullOrEmpty(Tools.getResizedImageUrlWithDomain(bookInfo.getImageUrl(), imageWidth, 0)))
             loadImage(bookInfo.getImageUrl(), holder.image, new Command()
             {
@@ -90,6 +90,11 @@ public class AdapterLullaby extends RecyclerView.Adapter<AdapterLullaby.MyViewHo
                     loadImage(Config.getCompleteUrl(bookInfo.getImageUrl()), holder.image, null);
                 }
             });
+        else
+        {
+            picasso.cancelRequest(holder.image);
+            holder.image.setImageResource(R.drawable.logo_transparent_small);
+        }
     }
 
     /**
