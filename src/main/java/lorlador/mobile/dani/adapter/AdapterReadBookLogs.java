@@ -94,6 +94,9 @@ public class AdapterReadBookLogs extends RecyclerView.Adapter<RecyclerView.ViewH
                             .resize(lorlador.mobile.dani.utils.Utils.getWidthPercent(context, 40), lorlador.mobile.dani.utils.Utils.getWidthPercent(context, 40))
                             .centerCrop()
                             .into(mHolder.ivBook);
+                } else {
+                    picasso.cancelRequest(mHolder.ivBook);
+                    mHolder.ivBook.setImageDrawable(null);
                 }
 
                 mHolder.tvTitle.setText(bookInfo.getName());
