@@ -116,6 +116,7 @@ public class AdapterSwitchUser extends RecyclerView.Adapter<AdapterSwitchUser.My
             // With no picture URL, no request is made. The avatar is chosen from parentId and
             // gender: parentId 0 gives dad or mom, otherwise boy or girl; gender 1 picks dad or
             // boy, any other value mom or girl.
+            picasso.cancelRequest(holder.image);
             holder.image.setImageDrawable(activity.getResources().getDrawable(childInfo.getParentId() == 0 ? (childInfo.getGender() == 1 ? R.drawable.default_avatar_dad : R.drawable.default_avatar_mom) : (childInfo.getGender() == 1 ? R.drawable.default_avatar_boy : R.drawable.default_avatar_girl)));
         }
     }
