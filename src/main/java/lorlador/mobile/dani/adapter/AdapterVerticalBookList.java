@@ -88,17 +88,21 @@ public class AdapterVerticalBookList extends RecyclerView.Adapter<AdapterVertica
         }));
         holder.tvTitle.setText(book.getName());
 
-        // When writer or age range is empty the view is left untouched. It keeps whatever text it
-        // held before, from the layout or a previously bound book.
+        // When writer or age range is empty the view is cleared, so no text from a previously
+        // bound book remains.
         if (!lorlador.mobile.eaf.utility.Utils.IsNullOrEmpty(book.getWriter())) {
             holder.tvSubTitle.setText(String.format(context.getString(R.string.writer), book.getWriter()));
+        } else {
+            holder.tvSubTitle.setText("");
         }
         if (!lorlador.mobile.eaf.utility.Utils.IsNullOrEmpty(book.getAgeRange())) {
             holder.tvAgeRange.setText(book.getAgeRange());
+        } else {
+            holder.tvAgeRange.setText("");
         }
 
-        // If this returns null or empty, no image request is made and the view keeps its current
-        // drawable.
+        // If this returns null or empty, no image request is made and the view shows the logo
+        // placeholder.
         final String imagePath = Tools.getResizedImageUrlWithDomain(book.getImageUrl(), imageWidth, 0);
         if (!lorlador.mobile.eaf.utility.Utils.IsNullOrEmpty(imagePath)) {
             // Cache-only first with a logo placeholder. On a miss, onError fetches from the
@@ -131,6 +135,9 @@ public class AdapterVerticalBookList extends RecyclerView.Adapter<AdapterVertica
                                     });
                         }
                     });
+        } else {
+            picasso.cancelRequest(holder.image);
+            holder.image.setImageResource(R.drawable.logo_transparent_small);
         }
 
         // The icon mirrors the book's liked flag. After a server reply, likeBook refreshes the row
