@@ -60,7 +60,8 @@ public class Authentication implements IAuthentication {
     public boolean checkParentPassword(String password) {
         Account[] accounts = mAccountManager.getAccountsByType(context.getString(R.string.accName));
         if (accounts.length >= 1) {
-            String passwordFound = mAccountManager.getPassword(accounts[0]);
+            Account parentAccount = getParentAccount();
+            String passwordFound = mAccountManager.getPassword(parentAccount != null ? parentAccount : accounts[0]);
             if (Utils.toMD5(password).equals(passwordFound)) {
                 return true;
             }
@@ -187,7 +188,7 @@ public class Authentication implements IAuthentication {
                 for (int i = 0; i < accounts.length; i++) {
                     String patternFound = mAccountManager.getUserData(accounts[i], "pattern");
                     String isParent = mAccountManager.getUserData(accounts[i], "is_parent");
-                    if (patternFound.equalsIgnoreCase(md5PatternTest) && isParent.equals("1")) {
+                    if (patternFound.equalsIgnoreCase(md5PatternTest) && "1".equals(isParent)) {
                         mAccountManager.setUserData(accounts[i], "isActiveUser", "1");
                         for (int j = 0; j < accounts.length; j++) {
                             if (i != j)
@@ -446,7 +447,7 @@ public class Authentication implements IAuthentication {
             if (accounts.length >= 1) {
                 for (int i = 0; i < accounts.length; i++) {
                     final String isParent = mAccountManager.getUserData(accounts[i], "is_parent");
-                    Boolean blIsParent = isParent.equals("1");
+                    Boolean blIsParent = "1".equals(isParent);
                     if (blIsParent) {
                         return accounts[i];
                     }
@@ -550,7 +551,7 @@ public class Authentication implements IAuthentication {
         final Account account = getCurrentUser();
         if (account != null) {
             final String mString = mAccountManager.getUserData(account, "is_verified");
-            if (mString.equalsIgnoreCase("1")) {
+            if ("1".equalsIgnoreCase(mString)) {
                 return true;
             }
         }
