@@ -69,6 +69,7 @@ public class Encryption {
 			encryptedData.setData(new String(encrypt(msg)));
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return encryptedData;
 	}
