@@ -83,7 +83,9 @@ public class ErunAuthenticator extends AbstractAccountAuthenticator {
 			return result;
 		}
 
-		return null;
+		final Bundle result = new Bundle();
+		result.putString(AccountManager.KEY_ERROR_MESSAGE, "unable to obtain auth token");
+		return result;
 	}
 
 	@Override
