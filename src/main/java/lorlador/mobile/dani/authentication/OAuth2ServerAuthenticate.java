@@ -168,7 +168,7 @@ public class OAuth2ServerAuthenticate implements IServerAuthenticate {
                 initReceiveData(result, "getFamilyReceiver", receiverResult);
                 try {
                     JSONObject jsonResult = new JSONObject(result.toString());
-                    if (jsonResult.has("access_token"))
+                    if (jsonResult.has("family_info"))
                         familyInfo = jsonResult.optJSONObject("family_info");
 
                 } catch (Exception e) {
@@ -251,7 +251,7 @@ public class OAuth2ServerAuthenticate implements IServerAuthenticate {
                     return;
                 try {
                     JSONObject jsResult = new JSONObject(result.toString());
-                    Log.d("getChangePassReceiver", result.toString());
+                    Log.d("getChangePassReceiver", "result length=" + result.length());
                     if (jsResult.has("error")) {
                         jsResult.getString("error");
                         jsResult.getString("error_description");
@@ -301,7 +301,7 @@ public class OAuth2ServerAuthenticate implements IServerAuthenticate {
                 }
                 try {
                     JSONObject jsResult = new JSONObject(result.toString());
-                    Log.d("getForgetPassReceiver", result.toString());
+                    Log.d("getForgetPassReceiver", "result length=" + result.length());
                     if (jsResult.has("error")) {
                         return;
                     } else if (jsResult.has("result")) {
@@ -343,7 +343,7 @@ public class OAuth2ServerAuthenticate implements IServerAuthenticate {
                 }
                 try {
                     JSONObject jsResult = new JSONObject(result.toString());
-                    Log.d("getVerifyCodeReceiver", result.toString());
+                    Log.d("getVerifyCodeReceiver", "result length=" + result.length());
                     if (jsResult.has("error")) {
                         jsResult.getString("error");
                         jsResult.getString("error_description");
