@@ -140,14 +140,18 @@ public class BaseActivity extends AppCompatActivity {
                 dialog.setCanceledOnTouchOutside(isCancelable);
 
                 // The dismiss listener is removed first so this dismiss does not cancel the queue.
-                // The dialog is cleared so the retry builds a new one with the command and flags
-                // of this call.
+                // While still offline the dialog stays open; otherwise the queued commands run in
+                // order.
                 dialog.findViewById(R.id.try_again).setOnClickListener(
                         new MyOnClickListener(this, R.raw.click_1, v -> {
+                            if (!isConnectingToInternet()) return;
                             dialog.setOnDismissListener(null);
                             dialog.dismiss();
                             dialog = null;
-                            safeCall(command, cancelable, showOffline);
+                            while (!commandQueue.isEmpty()) {
+                                commandQueue.remove().onExecute();
+                            }
+                            isCancelable = true;
                         })
                 );
                 // Dismissing here goes through the dismiss listener and cancels the queued
@@ -334,6 +338,8 @@ public class BaseActivity extends AppCompatActivity {
         AppController.getInstance().cancelPendingRequests(TAG);
         if (handler != null)
             handler.removeCallbacks(runnable);
+        if (dialog != null)
+            dialog.dismiss();
         super.onDestroy();
     }
 
@@ -373,7 +379,7 @@ public class BaseActivity extends AppCompatActivity {
         return targetInfo;
     }
 
-    class HelpData {
+    static class HelpData {
         private String imageUrl;
         private String soundUrl;
 
@@ -394,7 +400,7 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public class PageHelpInfo {
+    public static class PageHelpInfo {
         private int id;
         private String title;
         private HelpData[] helpDataList;
