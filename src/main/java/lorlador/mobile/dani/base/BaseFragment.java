@@ -91,6 +91,7 @@ public class BaseFragment extends Fragment {
                             dialog.setOnDismissListener(null);
                             dialog.dismiss();
                             dialog = null;
+                            commandQueue.remove(command);
                             safeCall(command, cancelable);
                         })
                 );
@@ -117,8 +118,16 @@ public class BaseFragment extends Fragment {
                     commandQueue.remove().onCancel();
                 }
                 isCancelable = true;
+                dialog = null;
             });
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (dialog != null)
+            dialog.dismiss();
+        super.onDestroy();
     }
 
     /**
