@@ -107,12 +107,10 @@ public class ChatMessageEntity extends Info {
         // parse.
         jsContent = result.toString();
         try {
-            // optString yields an empty string for a missing key, and parseInt throws on it. The
-            // catch then stops parsing, so every later field, and chatType, keeps its previous
-            // value.
-            message_id_pk = Integer.parseInt(result.optString("message_id_pk"));
+            // optInt yields 0 for a missing or non-numeric message id, so parsing continues.
+            message_id_pk = result.optInt("message_id_pk");
             mess_publisher = result.optString("mess_publisher");
-            publisher_id = Integer.valueOf(result.optString("publisher_id"));
+            publisher_id = result.optInt("publisher_id");
             publish_type = result.optString("publish_type");
             destination_id = result.optString("destination_id");
             message_importance = result.optString("message_importance");
@@ -125,8 +123,8 @@ public class ChatMessageEntity extends Info {
             mess_attachment = result.optString("mess_attachment");
             mess_datetime = result.optString("mess_datetime");
             sticker_id_fk = result.optString("sticker_id_fk");
-            // This parse runs before chatType is set, so a bad status leaves chatType unchanged.
-            mess_status = Integer.parseInt(result.optString("mess_status"));
+            // A missing or non-numeric status yields 0, so chatType is still set below.
+            mess_status = result.optInt("mess_status");
 
             // With the no-argument constructor userId stays 0, because setUserId stores nothing.
             // Only a publisher_id of 0 then counts as Sent.
