@@ -152,6 +152,7 @@ public class DialogAddBookToCompetition extends Dialog {
                 // arrive on another thread.
                 context.runOnUiThread(() -> {
                     Tools.hideLoading(context);
+                    loading = false;
                 });
             }
 
@@ -176,7 +177,10 @@ public class DialogAddBookToCompetition extends Dialog {
 
             @Override
             public void onError(JSONObject result, String errorMessage) {
-                context.runOnUiThread(() -> tvMessage.setText(errorMessage));
+                context.runOnUiThread(() -> {
+                    tvMessage.setText(errorMessage);
+                    loading = false;
+                });
             }
         });
     }
@@ -228,7 +232,6 @@ public class DialogAddBookToCompetition extends Dialog {
         // The old size is taken before appending, so the inserted range starts at the previous
         // end. With 20 existing and 20 new, this gives notifyItemRangeInserted(20, 20).
         int oldListSize = listItems != null ? listItems.size() : 0;
-        int itemsBulk = items != null ? items.length() : 0;
         for (int i=0; i<items.length(); i++) {
             try {
                 JSONObject item = items.getJSONObject(i);
@@ -238,6 +241,6 @@ public class DialogAddBookToCompetition extends Dialog {
             }
         }
 
-        adapter.notifyItemRangeInserted(oldListSize, itemsBulk);
+        adapter.notifyItemRangeInserted(oldListSize, listItems.size() - oldListSize);
     }
 }
