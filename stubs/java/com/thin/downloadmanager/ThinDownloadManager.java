@@ -43,6 +43,11 @@ public class ThinDownloadManager {
         }
     }
 
+    /** Stops every pending download; this stand-in runs each download on its own thread, so no other thread is left to stop. */
+    public void release() {
+        cancelAll();
+    }
+
     private void run(DownloadRequest request) {
         File file = new File(request.destinationUri.getPath());
         int errorCode = 0;

@@ -146,6 +146,7 @@ public class AppTheme {
                     public void onDownloadComplete(int id) {
                         // Order matters: extract into <templateId>/, delete the zip, then call
                         // initTheme so it reads the freshly extracted files.
+                        downloadManager.release();
                         extractTemplate(destinationUri.getPath(), templateId);
                         Tools.deleteDir(destinationUri.getPath());
                         initTheme(templateId);
@@ -154,6 +155,7 @@ public class AppTheme {
 
                     @Override
                     public void onDownloadFailed(int id, int errorCode, String errorMessage) {
+                        downloadManager.release();
                         Log.e("DownloadTemplate", errorMessage);
                         onTaskCompleted.onTaskCompleted(-1);
                     }
