@@ -43,7 +43,7 @@ public class Block {
 
             if (blockTemplate.has("banner_list")) {
                 JSONArray blockBannerList = blockTemplate.optJSONArray("banner_list");
-                for (int i = 0; i < blockBannerList.length()
+                for (int i = 0; blockBannerList != null && i < blockBannerList.length()
                         && i < imageList.length; i++) {
                     imageList[i] = blockBannerList.getString(i);
                 }
