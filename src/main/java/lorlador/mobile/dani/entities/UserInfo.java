@@ -36,7 +36,7 @@ public class UserInfo extends Info implements Serializable {
     private String introducerId;
     private String mobileNum;
     private String banner;
-    private Uri ImageUri;
+    private transient Uri ImageUri;
     private float childTime;
     private boolean passwrodOk;
     private String confirmPassword;
@@ -103,9 +103,8 @@ public class UserInfo extends Info implements Serializable {
             // The first key present wins, even when its value is empty. For example,
             // {"name":"","firstname":"A"} yields "".
             setFirstName(js.has("name") ? js.optString("name") : js.has("firstname") ? js.optString("firstname") : js.optString("first_name"));
-            // Unlike optString, getString throws when neither picture nor image exists. Then only
-            // the first name is set.
-            setPicture(js.has("picture") ? js.getString("picture") : js.getString("image"));
+            // When neither picture nor image exists, the picture is set to an empty string.
+            setPicture(js.has("picture") ? js.optString("picture") : js.optString("image"));
             setBirthday(js.has("birthday") ? js.optString("birthday") : js.optString("birth_date"));
             setGender(js.optInt("gender"));
             setCreatedOn(js.optString("insert"));
