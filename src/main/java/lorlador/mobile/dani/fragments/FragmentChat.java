@@ -220,6 +220,11 @@ public class FragmentChat extends BaseFragment {
                 super.onError(output, message);
                 Tools.hideLoading(getActivity());
                 Tools.showToast(getActivity(), message, EnumToastType.TOAST_TYPE_ERROR);
+                getActivity().runOnUiThread(() -> {
+                    chatMessage.setMess_status(EnumMessageStatus.Error.getValue());
+                    chatMessage.setMessage_id_pk(0);
+                    adapter.notifyItemChanged(pos);
+                });
             }
 
 

@@ -944,8 +944,8 @@ public class ServiceHelper {
 
     /**
      * This maps the sendMessage reply. Status "success" gives onResponse(true, id), any other
-     * status gives onResponse(false, 0), and a missing Result object or status gives onError. As
-     * with getChatList, transport and server errors are not forwarded to this receiver.
+     * status gives onResponse(false, 0), and a missing Result object or status gives onError, as do
+     * transport and server errors.
      */
     public void sendMessageToGroup(final int groupId, String title, String messageBody,
                                    final ReceiverResult.ReceiverSendGroupChatMessage receiver) {
@@ -972,6 +972,11 @@ public class ServiceHelper {
                     ex.printStackTrace();
                     receiver.onError(null, context.getString(R.string.error_occurred));
                 }
+            }
+
+            @Override
+            public void onError(JSONObject jsError, String errorText) {
+                receiver.onError(jsError, errorText);
             }
         });
     }
