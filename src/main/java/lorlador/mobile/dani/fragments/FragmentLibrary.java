@@ -359,6 +359,14 @@ public class FragmentLibrary extends BaseFragment {
         super.onPause();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        if (infiniteAdapter != null)
+            startScrollingSlider();
+    }
+
     private void getMyBookListModule() {
 
         View view = inflater.inflate(R.layout.list_item_module_2, bookBlocksContainer, false);
@@ -500,6 +508,8 @@ public class FragmentLibrary extends BaseFragment {
 
                         getActivity().runOnUiThread(() -> {
                             JSONArray jsonArray = jsResult.optJSONArray("Result");
+                            if (jsonArray == null)
+                                return;
                             // The reply is cached under CATEGORIES_KEY, and onError falls back to
                             // that cache. Shima and Shoma may use different keys.
                             sp.saveToPreferences(CATEGORIES_KEY, jsonArray.toString());
@@ -626,11 +636,11 @@ public class FragmentLibrary extends BaseFragment {
                 if (block.hasBlocks) {
                     // This reads the position before any reply arrives, so the collections module
                     // knows where it belongs when it is added later.
-                    final int indexToAdd = selectedCategory.blocks.indexOf(block);
+                    final int indexToAdd = selectedCategory.blocks.indexOf(block) + (libraryType == EnumLibraryType.ShimaLibrary ? 0 : 1);
                     // Book-list modules are appended right away, but a collections module is added
                     // only after its server reply. It is therefore inserted at the block's index
-                    // in the category's block list rather than appended.
-                    getBlockBlocksList(block, integer -> bookBlocksContainer.addView(getBlockCollectionsModule(block), indexToAdd));
+                    // in the category's block list, after any "my story" module, rather than appended.
+                    getBlockBlocksList(block, integer -> bookBlocksContainer.addView(getBlockCollectionsModule(block), Math.min(indexToAdd, bookBlocksContainer.getChildCount())));
                 } else {
                     bookBlocksContainer.addView(getBlockBookListModule(block));
                     mSwipeRefreshLayout.requestLayout();
