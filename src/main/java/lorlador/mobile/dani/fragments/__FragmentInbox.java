@@ -175,7 +175,7 @@ public class __FragmentInbox extends BaseFragment {
      */
     private void refresh() {
         listItems.clear();
-        listItems = notificationDao.getAll(Authentication.getInstance(getActivity()).getCurrentUserId());
+        listItems.addAll(notificationDao.getAll(Authentication.getInstance(getActivity()).getCurrentUserId()));
         adapter.notifyDataSetChanged();
     }
 
