@@ -131,6 +131,7 @@ public class FragmentChampions extends BaseFragment {
     public void onResume() {
         // Each resume drops the loaded rows and fetches page 1 again.
         page = 1;
+        loading = false;
         listItems.clear();
         adapter.notifyDataSetChanged();
         loadLeaderBoardMembersFromServer();
@@ -141,6 +142,7 @@ public class FragmentChampions extends BaseFragment {
         ServiceHelper.getInstance(getActivity()).getLeaderBoard(page, new ServiceHelper.IReceiverResult() {
             @Override
             public void onReceiveJsResult(JSONObject jResult) {
+                loading = false;
                 try {
                     // The title and members are read from "Result". A missing key is reported
                     // through onError with a generic message.
@@ -158,6 +160,7 @@ public class FragmentChampions extends BaseFragment {
 
             @Override
             public void onError(JSONObject jResult, String message) {
+                loading = false;
                 getActivity().runOnUiThread(() -> Tools.showToast(getActivity(), message, Toast.LENGTH_SHORT, EnumToastType.TOAST_TYPE_ERROR));
             }
         });
