@@ -103,6 +103,7 @@ public class FragmentCompetition extends BaseFragment {
             public void onReceiveList(List<Competition> list) {
                 listItems.addAll(list);
                 adapter.notifyDataSetChanged();
+                loading = false;
             }
 
             @Override
