@@ -116,6 +116,7 @@ public class FragmentGamification extends BaseFragment {
                     ((TextView) rootView.findViewById(R.id.wallet)).setText(result.optString("wallet"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError(jResult, getString(R.string.error_occurred));
                 }
             }
 
