@@ -89,6 +89,8 @@ public class FragmentBookListOffline extends BaseFragment {
             sharePre.saveToPreferences(enumListType.name(), null);
             if (enumListType == EnumListType.favorite) {
                 page = 1;
+                listItems.clear();
+                adapter.notifyDataSetChanged();
                 getBooks(enumListType);
             } else {
                 refreshBookList(book);
