@@ -143,6 +143,11 @@ public class ActivityProfileTest extends AppTestBase {
         ActivityCropImagePicker picker = Robolectric.buildActivity(ActivityCropImagePicker.class, pick).setup().get();
         click(row((RecyclerView) picker.findViewById(R.id.recycler_view), 0, R.id.container));
         shadowOf(a).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        server.down = true; // a save that fails keeps the picked avatar for the next one
+        int toasts = ShadowToast.shownToastCount();
+        click(edit.findViewById(R.id.btn_submit));
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        server.down = false;
         fillChild(edit, "Sahar", false);
         waitFor(() -> "Sahar".equals(child().getFirstName()));
         idle();

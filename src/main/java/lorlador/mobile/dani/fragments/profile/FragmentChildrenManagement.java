@@ -71,7 +71,7 @@ public class FragmentChildrenManagement extends BaseFragment {
     private AdapterChildrenList adapterChildren;
     private LayoutInflater inflater;
     /**
-     * Path of the picked avatar until submit, where it is replaced by its Base64 form. It is reset
+     * Path of the picked avatar; it is encoded to Base64 when a request is built. It is reset
      * to "" whenever the add/edit dialog is dismissed, so a picture never carries over into the
      * next dialog.
      */
@@ -294,9 +294,7 @@ public class FragmentChildrenManagement extends BaseFragment {
                 final String f_nameStr = f_name.getText().toString();
                 final String l_nameStr = l_name.getText().toString();
                 final String b_dateStr = birthDate.getText().toString();
-                // From here on, avatarPathPic holds the encoded image sent to the server, not a
-                // file path.
-                avatarPathPic = Tools.getPhoto_B64(getActivity(), avatarPathPic);
+                // avatarPathPic stays a file path; it is encoded when the request body is built.
                 // A checked switch gives 1 and an unchecked one gives 2. This code is compared
                 // with the stored gender to detect an edit that changed nothing.
                 final int genderCode = switchCompatGender.isChecked() ? 1 : 2;
@@ -306,7 +304,7 @@ public class FragmentChildrenManagement extends BaseFragment {
                 } else {
                     // nothing changed: just close the dialog
                     if (Utils.IsNullOrEmpty(avatarPathPic) && childToEdit.getFirstName().equals(f_nameStr) && childToEdit.getLastname().equals(l_nameStr)
-                            && childToEdit.getBirthday().equals(b_dateStr) && childToEdit.getGender() == genderCode) {
+                            && (Utils.IsNullOrEmpty(childToEdit.getBirthday()) ? "" : childToEdit.getBirthday()).equals(b_dateStr) && childToEdit.getGender() == genderCode) {
                         // With no new picture and all four fields equal to the stored values, no
                         // request is sent and the dialog closes after one second.
                         runnable = () -> dialog.dismiss();
@@ -419,9 +417,8 @@ public class FragmentChildrenManagement extends BaseFragment {
      */
     private void registerChild(Dialog dialog, String f_nameStr, String l_nameStr, String birth_dateStr, int genderCode) {
         try {
-            // The image sent is whatever avatarPathPic holds at this point, already Base64-encoded
-            // by the submit handler.
-            JSONObject userAccount = getUserJSONObject(f_nameStr, l_nameStr, birth_dateStr, genderCode, avatarPathPic);
+            // The image sent is the file at avatarPathPic, Base64-encoded here.
+            JSONObject userAccount = getUserJSONObject(f_nameStr, l_nameStr, birth_dateStr, genderCode, Tools.getPhoto_B64(getActivity(), avatarPathPic));
             AccountGeneral.sServerAuthenticate.userRegister(getActivity(),
                     userAccount,
                     new ServiceHelper.IReceiverResult() {
@@ -511,7 +508,7 @@ public class FragmentChildrenManagement extends BaseFragment {
         try {
             // Edit sends the same full body as registration, including an empty pattern and blank
             // credentials. The child's id is passed separately.
-            JSONObject userAccount = getUserJSONObject(f_nameStr, l_nameStr, birth_dateStr, genderCode.getValue(), avatarPathPic);
+            JSONObject userAccount = getUserJSONObject(f_nameStr, l_nameStr, birth_dateStr, genderCode.getValue(), Tools.getPhoto_B64(getActivity(), avatarPathPic));
             AccountGeneral.sServerAuthenticate.changeProfile(getContext(), childAccount.getUserId(), userAccount.toString(), new ServiceHelper.IReceiverResult() {
                 @Override
                 public void beforeDo() {
