@@ -1,7 +1,6 @@
 package lorlador.mobile.dani.fragments.profile;
 
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,7 @@ import lorlador.mobile.dani.base.BaseFragment;
 
 /**
  * Profile screen: a scrollable tab strip over a ViewPager holding four child pages. The tabs are
- * built by hand and not bound to the pager, so page order and tab order are kept in step manually.
+ * built by hand rather than from the adapter, so page order and tab order are kept in step manually.
  */
 public class FragmentProfile extends BaseFragment {
     private ViewPager viewPager;
@@ -31,7 +30,7 @@ public class FragmentProfile extends BaseFragment {
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
         tabLayout = (TabLayout) view.findViewById(R.id.tabs);
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
-        tabLayout.setTabGravity(Gravity.END);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
         return view;
     }
 
@@ -61,6 +60,8 @@ public class FragmentProfile extends BaseFragment {
             }
         });
         setupTabItems();
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
     }
 
     private void setupViewPager(ViewPager viewPager) {
