@@ -71,9 +71,9 @@ public class FragmentProfileDetails extends BaseFragment {
     private LayoutInflater inflater;
     private ImageView ivAvatar;
     /**
-     * Holds the path of the picked avatar. On submit it is overwritten with the encoded image. It
-     * is reset to "" when the edit dialog is dismissed, so a later dialog does not resend an old
-     * picture.
+     * Holds the path of the picked avatar. On submit it is encoded for sending, and the path
+     * itself is kept. It is reset to "" when the edit dialog is dismissed, so a later dialog does
+     * not resend an old picture.
      */
     private String avatarPathPic;
 
@@ -248,14 +248,14 @@ public class FragmentProfileDetails extends BaseFragment {
                 String firstName = firstNameEdit.getText().toString();
                 String lastName = lastNameEdit.getText().toString();
                 String birthDate = birthDateText.getText().toString();
-                // From here on, the field holds the encoded image. The check below treats an empty
-                // value as no new picture.
-                avatarPathPic = Tools.getPhoto_B64(getActivity(), avatarPathPic);
+                // The field keeps the path; the encoded image is held apart. The check below treats
+                // an empty value as no new picture.
+                String encodedPic = Tools.getPhoto_B64(getActivity(), avatarPathPic);
                 // Checked maps to 1, otherwise 2. This int is compared with the stored gender,
                 // while editUser is sent EnumGender.boy or girl. Both must agree.
                 int gender = genderSwitch.isChecked() ? 1 : 2;
                 // Nothing changed: just close the dialog without calling the server
-                if (Utils.IsNullOrEmpty(avatarPathPic) && userInfo != null && userInfo.getFirstName().equals(firstName) && userInfo.getLastname().equals(lastName) && userInfo.getBirthday() != null && Tools.getPersianDate(userInfo.getBirthday()) != null && userInfo.getBirthday().equals(birthDate) && userInfo.getGender() == gender) {
+                if (Utils.IsNullOrEmpty(encodedPic) && userInfo != null && userInfo.getFirstName().equals(firstName) && userInfo.getLastname().equals(lastName) && userInfo.getBirthday() != null && Tools.getPersianDate(userInfo.getBirthday()) != null && userInfo.getBirthday().equals(birthDate) && userInfo.getGender() == gender) {
                     runnable = new Runnable() {
                         @Override
                         public void run() {
@@ -298,11 +298,11 @@ public class FragmentProfileDetails extends BaseFragment {
 
                         @Override
                         public void onError(Exception e) {
-                            // The network retry falls back to the boy/girl images by gender alone,
-                            // unlike the header, which also considers parent id.
+                            // The network retry falls back to the default images by parent id and
+                            // gender, like the header.
                             picasso
                                     .load(Config.getDomainUrl(userInfo.getPictureUrl()))
-                                    .error(userInfo.getGender() == 1 ? R.drawable.default_avatar_boy : R.drawable.default_avatar_girl)
+                                    .error(userInfo.getParentId() == 0 ? (userInfo.getGender() == 1 ? R.drawable.default_avatar_dad : R.drawable.default_avatar_mom) : (userInfo.getGender() == 1 ? R.drawable.default_avatar_boy : R.drawable.default_avatar_girl))
                                     .into(ivAvatar, new Callback() {
                                         @Override
                                         public void onSuccess() {
@@ -317,7 +317,7 @@ public class FragmentProfileDetails extends BaseFragment {
                         }
                     });
         else
-            ivAvatar.setImageDrawable(getActivity().getResources().getDrawable(userInfo.getGender() == 1 ? R.drawable.default_avatar_boy : R.drawable.default_avatar_girl));
+            ivAvatar.setImageDrawable(getActivity().getResources().getDrawable(userInfo.getParentId() == 0 ? (userInfo.getGender() == 1 ? R.drawable.default_avatar_dad : R.drawable.default_avatar_mom) : (userInfo.getGender() == 1 ? R.drawable.default_avatar_boy : R.drawable.default_avatar_girl)));
         dialog.show();
 
     }
@@ -325,9 +325,8 @@ public class FragmentProfileDetails extends BaseFragment {
     private void editUser(final Dialog dialog, final UserInfo userInfo, final String firstName, final String lastName, final EnumGender gender, final String birthDate) {
         try {
 
-            // avatarPathPic already holds the encoded image, because the submit click converted it
-            // just before calling here.
-            JSONObject userJSONObject = getUserJSONObject(firstName, lastName, birthDate, gender.getValue(), avatarPathPic);
+            // avatarPathPic holds the picked path, so it is encoded here before sending.
+            JSONObject userJSONObject = getUserJSONObject(firstName, lastName, birthDate, gender.getValue(), Tools.getPhoto_B64(getActivity(), avatarPathPic));
             AccountGeneral.sServerAuthenticate.changeProfile(getContext(), userInfo.getUserId(), userJSONObject.toString(), new ServiceHelper.IReceiverResult() {
                 @Override
                 public void beforeDo() {
