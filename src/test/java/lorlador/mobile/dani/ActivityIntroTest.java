@@ -77,6 +77,14 @@ public class ActivityIntroTest extends AppTestBase {
     }
 
     @Test
+    public void persianDigitsAreSentAsLatin() {
+        startIntro();
+        submit(screen().getView(), "۰۹۱۲۰۰۰۰۶۱۴");
+        waitFor(() -> screen() instanceof FragmentSignUpStep2);
+        assertTrue(server.lastSmsCode("09120000614") != null);
+    }
+
+    @Test
     public void knownNumberSignsInWithTextedCode() {
         signUp("09120000613");
         Authentication.getInstance(app).logOut();

@@ -55,13 +55,14 @@ public class FragmentSignUpStep1 extends BaseFragment {
     }
 
     private void getRegisterCode(String mobileNumber) {
+        mobileNumber = Tools.toEnglishDigit(mobileNumber);
         if (mobileNumber.length() == 10)
             mobileNumber = "0" + mobileNumber;
         if (mobileNumber.length() != 11 || !mobileNumber.startsWith("09")) {
             Tools.showToast(getActivity(), getResources().getString(R.string.validation_username), Toast.LENGTH_LONG, EnumToastType.TOAST_TYPE_ERROR);
         } else {
             String finalMobileNumber = Tools.toEnglishDigit(mobileNumber);
-            ServiceHelper.getInstance(getActivity()).getRegisterCode(mobileNumber, new ServiceHelper.IReceiverResult() {
+            ServiceHelper.getInstance(getActivity()).getRegisterCode(finalMobileNumber, new ServiceHelper.IReceiverResult() {
                 @Override
                 public void onReceiveResult(StringBuffer res) {
                     Tools.hideLoading(getActivity());
