@@ -43,7 +43,7 @@ public class Config {
         String completeUrl = "-";
         if (Utils.IsNullOrEmpty(url)) {
             completeUrl = "-";
-        } else if (url.startsWith("http:")) {
+        } else if (url.startsWith("http:") || url.startsWith("https:")) {
             completeUrl = url;
         } else if (url.startsWith("/")) {
             completeUrl = baseUrl + url.substring(1);
