@@ -84,24 +84,28 @@ public class Do {
 
     public void DoSSL(Context context, String controllerClassName, String controllerMethod, String controllerFilePath,
                       JSONObject params, RequestSender.ResponseReceiver receiver, String cacheStorageName) {
+        this.context = context;
         new ErunAPI().DoSSL(context, controllerClassName, controllerMethod, controllerFilePath, getDefaultParams(params),
                 receiver, cacheStorageName);
     }
 
     public void DoWebView(WebView webView, Context context, String ControllerClassName, String ControllerMethod,
                           String actionLM, JSONObject params, RequestSender.ResponseReceiver callback, String cacheStorage) {
+        this.context = context;
         new ErunAPI().DoWebView(webView, context, ControllerClassName, ControllerMethod, actionLM, getDefaultParams(params),
                 callback, cacheStorage);
     }
 
     public void DoWebView(WebView webView, Context context, String ControllerClassName, String ControllerMethod,
                           String actionLM, JSONObject params, RequestSender.ResponseReceiver callback, String cacheStorage, String requesterTag) {
-        new ErunAPI().DoWebView(webView, context, ControllerClassName, ControllerMethod, actionLM, params,
+        this.context = context;
+        new ErunAPI().DoWebView(webView, context, ControllerClassName, ControllerMethod, actionLM, getDefaultParams(params),
                 callback, cacheStorage, requesterTag);
     }
 
     public void DoSocket(Context context, String ControllerClassName, String ControllerMethod, String actionLM,
                          JSONObject params, RequestSender.ResponseReceiver callback) {
+        this.context = context;
         new ErunAPI().DoSocket(context, ControllerClassName, ControllerMethod, actionLM, getDefaultParams(params), callback);
     }
 
