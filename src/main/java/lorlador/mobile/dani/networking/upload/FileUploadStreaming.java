@@ -25,7 +25,7 @@ import org.apache.http.util.EntityUtils;
 public class FileUploadStreaming {
     private static final String DEFAULT_FILE_KEY = "file";
 
-    private HttpPost httpPost;
+    private volatile HttpPost httpPost;
     private HttpClient mHttpClient;
     private ExecutorService executorService;
     private Handler mHandler;
@@ -125,8 +125,6 @@ public class FileUploadStreaming {
                         fileBodyArray[i]=tempFileBody;
                     }
 
-                    totalSize = multipartContent.getContentLength();
-
                     if (params != null) {
                         for (Map.Entry<String, String> entry : params.entrySet()) {
                             String value = (entry.getValue() != null) ?  entry.getValue() : "";
@@ -136,6 +134,7 @@ public class FileUploadStreaming {
                             );
                         }
                     }
+                    totalSize = multipartContent.getContentLength();
                     httpPost.setEntity(multipartContent);
                     FileUploadStreaming.this.upload(httpPost, callback);
                 } catch (UnsupportedEncodingException e) {
