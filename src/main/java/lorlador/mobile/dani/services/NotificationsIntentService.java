@@ -104,10 +104,10 @@ public class NotificationsIntentService extends Service {
                 if (arr == null || arr.length() == 0)
                     return;
 
-                try {
-                    // A malformed element throws out of the loop, so later elements in the same
-                    // response are skipped.
-                    for (int i = 0; i < arr.length(); i++) {
+                // The try wraps each element, so a malformed one does not skip the elements after
+                // it.
+                for (int i = 0; i < arr.length(); i++) {
+                    try {
                         NotificationEntity notificationEntity = new NotificationEntity(arr.getJSONObject(i));
                         List<Long> inserted = AppDatabase.getAppDatabase(NotificationsIntentService.this).notificationDao().insertAll(notificationEntity);
                         //Show Notification
@@ -115,9 +115,9 @@ public class NotificationsIntentService extends Service {
                             createNotification(NotificationsIntentService.this, notificationEntity);
                             sendNotificationBroadcast(NotificationsIntentService.this, notificationEntity);
                         }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
-                } catch (JSONException e) {
-                    e.printStackTrace();
                 }
             }
         });
@@ -126,7 +126,7 @@ public class NotificationsIntentService extends Service {
     public static void createNotification(Context context, NotificationEntity notificationEntity) {
         Intent intent = new Intent(context, MainActivity2.class);
         intent.putExtra("notification_id", notificationEntity.getId());
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationEntity.getId() /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.mipmap.ic_launcher)
