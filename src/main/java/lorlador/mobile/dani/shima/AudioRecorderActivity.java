@@ -287,6 +287,8 @@ public class AudioRecorderActivity extends AppCompatActivity implements PullTran
     protected void onSaveInstanceState(Bundle savedInstanceState) {
         savedInstanceState.putString(EXTRA_FILE_PATH, filePath);
         savedInstanceState.putInt(EXTRA_COLOR, color);
+        savedInstanceState.putBoolean(EXTRA_AUTO_START, autoStart);
+        savedInstanceState.putBoolean(EXTRA_KEEP_DISPLAY_ON, keepDisplayOn);
 
         super.onSaveInstanceState(savedInstanceState);
     }
@@ -369,9 +371,9 @@ public class AudioRecorderActivity extends AppCompatActivity implements PullTran
     * ====================================
     * */
     public void togglePlaying() {
-        // The recording is stopped and closed before the preview plays from preFilePath.
+        // The recording is stopped and closed before the preview plays from filePath.
         stopRecording();
-        Tools.showDemoAudioDialog(this, getString(R.string.my_voice), preFilePath);
+        Tools.showDemoAudioDialog(this, getString(R.string.my_voice), filePath);
     }
 
     /*
@@ -380,7 +382,7 @@ public class AudioRecorderActivity extends AppCompatActivity implements PullTran
     * ====================================
     * */
     public void restartRecording() {
-        if (isRecording) {
+        if (isRecording || recorder != null) {
             stopRecording();
         }
 
@@ -426,6 +428,8 @@ public class AudioRecorderActivity extends AppCompatActivity implements PullTran
             startTimer();
         } catch (Exception e) {
             e.printStackTrace();
+            recorder = null;
+            restartRecording();
         }
     }
 
@@ -692,7 +696,7 @@ public class AudioRecorderActivity extends AppCompatActivity implements PullTran
 
             File fileAudio = new File(filePath);
             File fileImage = null;
-            if (!imageFilePath.isEmpty()) {
+            if (imageFilePath != null && !imageFilePath.isEmpty()) {
                 fileImage = new File(imageFilePath);
             }
 
@@ -731,7 +735,7 @@ public class AudioRecorderActivity extends AppCompatActivity implements PullTran
                 @Override
                 public void onFailure(int statusCode, final String response, Throwable throwable) {
                     Log.d("bootiyar:Upload", "onFailure:code=" + statusCode + "--response=" + response);
-                    Tools.showToast(AudioRecorderActivity.this, "", EnumToastType.TOAST_TYPE_ERROR);
+                    Tools.showToast(AudioRecorderActivity.this, getString(R.string.error_in_upload), EnumToastType.TOAST_TYPE_ERROR);
                     throwable.printStackTrace();
                     runOnUiThread(new Runnable() {
                         @Override
@@ -830,11 +834,14 @@ public class AudioRecorderActivity extends AppCompatActivity implements PullTran
         if (cursor == null) {
             return contentUri.getPath();
         } else {
-            cursor.moveToFirst();
-            int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            String fileName = cursor.getString(index);
-            cursor.close();
-            return fileName;
+            try {
+                cursor.moveToFirst();
+                int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                String fileName = cursor.getString(index);
+                return fileName;
+            } finally {
+                cursor.close();
+            }
         }
     }
 }
