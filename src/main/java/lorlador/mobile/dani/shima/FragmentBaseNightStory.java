@@ -69,7 +69,7 @@ public class FragmentBaseNightStory extends BaseFragment {
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-
+                onTabSelected(tab);
             }
         });
         // Must run after setupWithViewPager, because it reads the tabs that call created.
