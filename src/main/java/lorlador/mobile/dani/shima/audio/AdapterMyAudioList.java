@@ -137,21 +137,24 @@ public class AdapterMyAudioList extends RecyclerView.Adapter<AdapterMyAudioList.
      * "00:00", so later binds do not probe again.
      */
     public void setLength(AudioFile item, MyViewHolder holder) {
+        holder.tvStatus.setTag(item);
+        MediaPlayer mp = null;
         try {
             if (!item.duration.isEmpty()) {
                 holder.tvStatus.setText(item.duration);
                 return;
             }
-            MediaPlayer mp = new MediaPlayer();
+            mp = new MediaPlayer();
             mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mediaPlayer) {
                     int duration = mediaPlayer.getDuration();
                     int seconds = (duration / 1000) % 60;
-                    int minutes = (duration / (1000 * 60)) % 60;
-                    int hours = (duration / (1000 * 60 * 60)) % 24;
+                    int minutes = duration / (1000 * 60);
                     String length = String.format("%02d:%02d", minutes, seconds);
-                    holder.tvStatus.setText(length);
+                    if (holder.tvStatus.getTag() == item) {
+                        holder.tvStatus.setText(length);
+                    }
                     item.duration = length;
                     mediaPlayer.release();
                 }
@@ -160,7 +163,10 @@ public class AdapterMyAudioList extends RecyclerView.Adapter<AdapterMyAudioList.
                 @Override
                 public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     item.duration = "00:00";
-                    holder.tvStatus.setText(item.duration);
+                    if (holder.tvStatus.getTag() == item) {
+                        holder.tvStatus.setText(item.duration);
+                    }
+                    mediaPlayer.release();
                     return false;
                 }
             });
@@ -170,6 +176,9 @@ public class AdapterMyAudioList extends RecyclerView.Adapter<AdapterMyAudioList.
             mp.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            if (mp != null) {
+                mp.release();
+            }
         }
     }
 
