@@ -1,5 +1,6 @@
 package lorlador.mobile.dani.shima.audio;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -132,8 +133,12 @@ public class FragmentStoryComments extends BaseFragment {
                 // another page.
                 loading = false;
                 // Changes to the list and the adapter are posted to the UI thread.
-                getActivity().runOnUiThread(() -> {
-                    Tools.hideLoading(getActivity());
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(() -> {
+                    Tools.hideLoading(activity);
                     listItems.addAll(list);
                     adapter.notifyDataSetChanged();
                 });
@@ -150,6 +155,10 @@ public class FragmentStoryComments extends BaseFragment {
 
             @Override
             public void onError(JSONObject res, String error) {
+                if (loading) {
+                    loading = false;
+                    page--;
+                }
                 Tools.hideLoading(getActivity());
                 Tools.showToast(getActivity(), error, EnumToastType.TOAST_TYPE_ERROR);
             }
@@ -162,9 +171,13 @@ public class FragmentStoryComments extends BaseFragment {
         Tools.showAddCommentDialog(getActivity(), bookId, bookTitle, bookImage, new Task() {
             @Override
             public void onSuccess(Object response) {
-                getActivity().runOnUiThread(() -> {
-                    Tools.hideLoading(getActivity());
-                    Tools.showToast(getActivity(), getString(R.string.comment_sent), EnumToastType.TOAST_TYPE_SUCCESS);
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(() -> {
+                    Tools.hideLoading(activity);
+                    Tools.showToast(activity, getString(R.string.comment_sent), EnumToastType.TOAST_TYPE_SUCCESS);
                     // Clearing and resetting to page 1 before the fetch reloads from the start, so
                     // earlier pages are not appended a second time.
                     listItems.clear();
