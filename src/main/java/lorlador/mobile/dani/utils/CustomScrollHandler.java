@@ -59,8 +59,8 @@ public class CustomScrollHandler extends RecyclerView.OnScrollListener {
             if (scrollBackWidth == 0 || totalScroll == 0)
                 calculateMetrics(recyclerView);
 
-            //calculate left & right by dx (horizontal)
-            left += dx;
+            //calculate left & right from the current offset (horizontal)
+            left = recyclerView.computeHorizontalScrollOffset();
             right = totalScroll - left;
 
             // Padding squeezes the visible bar into position. With track 300, bar 150, total 600
@@ -76,15 +76,17 @@ public class CustomScrollHandler extends RecyclerView.OnScrollListener {
 
     private void calculateMetrics(RecyclerView recyclerView) {
         scrollBackWidth = scrollBack.getWidth();
-        totalScroll = recyclerView.computeHorizontalScrollOffset();
-        // The current offset is taken as the full scroll range, so the bar starts at the right
-        // end.
-        left = totalScroll;
-        right = 0;
+        int extent = recyclerView.computeHorizontalScrollExtent();
+        int range = recyclerView.computeHorizontalScrollRange();
+        totalScroll = range - extent;
+        // The full scroll range is the content width minus the visible part, and the bar starts
+        // at the current offset.
+        left = recyclerView.computeHorizontalScrollOffset();
+        right = totalScroll - left;
 
         int wholeWidth = scrollBackWidth;
-        // This is width squared divided by the scroll range. For example, 300 / (600 / 300) = 150.
-        scrollBarWidth = (int) (wholeWidth / ((float) totalScroll / wholeWidth));
+        // The bar takes the visible share of the content. For example, 300 * (300 / 900) = 100.
+        scrollBarWidth = (int) (wholeWidth * ((float) extent / range));
 
     }
 }
