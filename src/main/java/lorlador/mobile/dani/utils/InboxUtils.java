@@ -45,10 +45,10 @@ public class InboxUtils {
             public void onReceiveJsResult(JSONObject jsResult) {
                 JSONArray jaResult = jsResult.optJSONArray("Result");
                 if (jaResult != null && jaResult.length() != 0) {
-                    try {
-                        // The try wraps the whole loop, so one bad item skips all the items after
-                        // it.
-                        for (int i = 0; i < jaResult.length(); i++) {
+                    // The try wraps each item, so one bad item does not skip the items after
+                    // it.
+                    for (int i = 0; i < jaResult.length(); i++) {
+                        try {
                             NotificationEntity notifEntity = new NotificationEntity(jaResult.getJSONObject(i));
                             List<Long> inserted = AppDatabase.getAppDatabase(context).notificationDao().insertAll(notifEntity);
                             // Only a positive row id counts as a fresh insert; otherwise nothing
@@ -57,9 +57,9 @@ public class InboxUtils {
                                 createNotification(context, notifEntity);
                                 sendNotificationBroadcast(context, notifEntity);
                             }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
-                    } catch (Exception e) {
-                        e.printStackTrace();
                     }
                 }
             }
@@ -70,9 +70,9 @@ public class InboxUtils {
     public static void createNotification(Context context, NotificationEntity nEntity) {
         Intent intent = new Intent(context, MainActivity2.class);
         intent.putExtra("notification_id", nEntity.getId());
-        // PendingIntent matching ignores extras. With request code 0 and no update flag, an
-        // existing unused intent is reused with its original notification_id.
-        PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // PendingIntent matching ignores extras, so the id is used as request code and the
+        // update flag keeps the extra current.
+        PendingIntent pIntent = PendingIntent.getActivity(context, nEntity.getId(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.mipmap.ic_launcher)
@@ -125,10 +125,10 @@ public class InboxUtils {
         ServiceHelper.getInstance(context).getChatList(null, 1164, lastMessageId, actPage, pageSize, new ArrayList<ChatMessageEntity>(), new ReceiverResult.ReceiverChatMessages() {
             @Override
             public void onReceiveList(List<ChatMessageEntity> listChats) {
-                try {
-                    for (ChatMessageEntity entity : listChats){
+                for (ChatMessageEntity entity : listChats){
+                    try {
                         // get(0) assumes insertAll returns at least one id. An empty result
-                        // throws, and the catch then stops the remaining items.
+                        // throws, and the catch then skips that item only.
                         long l = messageDao.insertAll(entity).get(0);
                         // Only newly inserted messages of the Received type raise the unread count
                         // and trigger a broadcast and notification.
@@ -140,9 +140,9 @@ public class InboxUtils {
                             // Under the "notification_id" key this carries a message id, not a
                             // notification id.
                             intent.putExtra("notification_id", entity.getMessage_id_pk());
-                            // Same request code 0 as createNotification, so the PendingIntent
-                            // reuse rule there applies here too.
-                            PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                            // As in createNotification, the id is the request code and the
+                            // update flag keeps the extra current.
+                            PendingIntent pIntent = PendingIntent.getActivity(context, entity.getMessage_id_pk(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
                             NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                                     .setSmallIcon(R.mipmap.ic_launcher)
@@ -158,11 +158,9 @@ public class InboxUtils {
                             notificationManager.notify(entity.getMessage_id_pk() /* ID of notification */, builder.build());
 
                         }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-
-
-                } catch (Exception e) {
-                    e.printStackTrace();
                 }
             }
 
