@@ -23,9 +23,10 @@ public class InputFilterMinMax implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
-            // The candidate is dest followed by source: dest "1" plus typed "5" gives 15.
+            // The candidate is dest with dstart..dend replaced by source: dest "1" plus typed "5" gives 15.
             // Returning null accepts the edit, and "" rejects it.
-            int input = Integer.parseInt(dest.toString() + source.toString());
+            int input = Integer.parseInt(dest.subSequence(0, dstart).toString()
+                    + source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
             if (isInRange(min, max, input))
                 return null;
         } catch (NumberFormatException nfe) {
