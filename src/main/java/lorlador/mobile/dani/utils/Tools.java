@@ -520,6 +520,8 @@ public class Tools {
             ZipEntry entry;
             while ((entry = zis.getNextEntry()) != null) {
                 File file = new File(extractPath + entry.getName());
+                if (!file.getCanonicalPath().startsWith(new File(extractPath).getCanonicalPath() + File.separator))
+                    continue;
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
