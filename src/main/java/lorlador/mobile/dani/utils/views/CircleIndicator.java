@@ -89,8 +89,8 @@ public class CircleIndicator extends View {
         if (getCount() == 0)
             return super.onTouchEvent(event);
         if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-            int position = (int) ((event.getX() - getStartX() + gap / 2) / (2 * radius + gap));
-            if (position >= 0 && position < getCount())
+            int position = (int) Math.floor((event.getX() - getStartX() + gap / 2) / (2 * radius + gap));
+            if (position >= 0 && position < getCount() && onIndicatorClickListener != null)
                 onIndicatorClickListener.onIndicatorClick(this, position);
         }
         return true;
