@@ -118,6 +118,8 @@ public class FlipView extends FrameLayout {
     }
 
     public void setAdapter(ListAdapter adapter) {
+        if (this.adapter != null)
+            this.adapter.unregisterDataSetObserver(dataSetObserver);
         this.adapter = adapter;
         adapter.registerDataSetObserver(dataSetObserver);
         currentPage = 0;
