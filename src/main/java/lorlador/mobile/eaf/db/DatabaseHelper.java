@@ -129,6 +129,7 @@ abstract public class DatabaseHelper extends SQLiteOpenHelper {
             copyDataBase();
             openDataBase();
         } catch (IOException e){
+            throw new Error("Error copying database", e);
         }
     }
 
