@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.Base64;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
@@ -50,6 +51,9 @@ public class FileManager {
 				fos.flush();
 				fos.close();
 			} catch (Exception e) {
+				return false;
+			} finally {
+				closeQuietly(fos);
 			}
 		}
 		return true;
@@ -114,15 +118,17 @@ public class FileManager {
 	}
 
 	public static void CopyFile(final String fromPath, final String toPath) {
+		FileInputStream fromStream = null;
+		FileOutputStream toStream = null;
 		try {
 			File from = new File(fromPath);
 			File to = new File(toPath);
 
-			if (from.canWrite())
+			if (from.canRead())
 				if (from.exists()) {
-					FileInputStream fromStream = new FileInputStream(from);
+					fromStream = new FileInputStream(from);
 					FileChannel fc = fromStream.getChannel();
-					FileOutputStream toStream = new FileOutputStream(to);
+					toStream = new FileOutputStream(to);
 					FileChannel toChannel = toStream.getChannel();
 					toChannel.transferFrom(fc, 0, fc.size());
 					fc.close();
@@ -130,6 +136,18 @@ public class FileManager {
 				}
 
 		} catch (Exception e) {
+		} finally {
+			closeQuietly(fromStream);
+			closeQuietly(toStream);
+		}
+	}
+
+	private static void closeQuietly(final Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 
