@@ -10,9 +10,10 @@ public class GregorianDate {
      * @return Date object of today date
      */
     public static Date getToday() {
-        return new Date(getTodayYear(),
-                getTodayMonth(),
-                getTodayDay());
+        java.util.Date now = new java.util.Date();
+        return new Date(getYear(now),
+                getMonth(now),
+                getDay(now));
     }
 
     /**
