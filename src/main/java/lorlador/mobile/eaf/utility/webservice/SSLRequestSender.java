@@ -169,7 +169,7 @@ public abstract class SSLRequestSender implements Runnable
             con.setRequestMethod("GET");
             if (UseProxy)
                 con.setRequestProperty("Proxy-Authorization", "Basic "
-                        + Base64.encodeToString(proxy_Login.getBytes(), Base64.URL_SAFE));
+                        + Base64.encodeToString(proxy_Login.getBytes(), Base64.NO_WRAP));
             con.setReadTimeout(_TIME_OUT);
             con.setConnectTimeout(_TIME_OUT);
             if (cookieData != null && cookieData.length() > 0)
@@ -235,7 +235,7 @@ public abstract class SSLRequestSender implements Runnable
         httpsConn.setRequestMethod("POST");
         if (UseProxy)
             httpsConn.setRequestProperty("Proxy-Authorization", "Basic "
-                    + Base64.encodeToString(proxy_Login.getBytes(), Base64.URL_SAFE));
+                    + Base64.encodeToString(proxy_Login.getBytes(), Base64.NO_WRAP));
         if (cookieData != null && cookieData.length() > 0)
             httpsConn.setRequestProperty("Cookie", cookieData);
         httpsConn.setRequestProperty("User-Agent", "HttpMidlet/0.2");
@@ -270,6 +270,8 @@ public abstract class SSLRequestSender implements Runnable
         dataBytes = theData.getBytes("UTF-8");
         httpsConn.setDoInput(true);
         httpsConn.setDoOutput(true);
+        try
+        {
         if (theData.length() > 0)
         {
             httpsConn.setRequestProperty("Content-length", "" + dataBytes.length);
@@ -326,9 +328,11 @@ public abstract class SSLRequestSender implements Runnable
         }
         else
             result = new StringBuffer("invalid");
-        if (httpsConn != null)
+        }
+        finally
         {
-            httpsConn.disconnect();
+            if (httpsConn != null)
+                httpsConn.disconnect();
         }
         return new StringBuffer[]{result, cookies};
     }
@@ -340,8 +344,14 @@ public abstract class SSLRequestSender implements Runnable
         TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX");
         KeyStore keyStore = KeyStore.getInstance("JKS");
         FileInputStream certificateIs = new FileInputStream("<path to your key store>");
-        keyStore.load(certificateIs, "password".toCharArray());
-        certificateIs.close();
+        try
+        {
+            keyStore.load(certificateIs, "password".toCharArray());
+        }
+        finally
+        {
+            certificateIs.close();
+        }
         tmf.init(keyStore);
         return tmf.getTrustManagers();
     }
@@ -355,7 +365,11 @@ public abstract class SSLRequestSender implements Runnable
             if (key == null)
                 break;
             if (key.equals(SetCookie))
+            {
+                if (cookies.length() > 0)
+                    cookies.append("; ");
                 cookies.append(con.getHeaderField(index));
+            }
             index++;
         }
     }
@@ -380,10 +394,11 @@ public abstract class SSLRequestSender implements Runnable
         {
             throw new IOException(">>>> EXIR : Can not read image");
         }
-        addCookies(con, new StringBuffer());
+        StringBuffer cookies = new StringBuffer();
+        addCookies(con, cookies);
         if (con != null)
             con.disconnect();
-        return new StringBuffer[]{new StringBuffer("loaded"), null};
+        return new StringBuffer[]{new StringBuffer("loaded"), cookies};
     }
 
     private StringBuffer[] PerformWebServiceRequest(String theURL, String theData) throws Exception
@@ -410,7 +425,7 @@ public abstract class SSLRequestSender implements Runnable
         httpConn.setRequestProperty("User-Agent", "HttpMidlet/0.2");
         if (UseProxy)
             httpConn.setRequestProperty("Proxy-Authorization", "Basic "
-                    + Base64.encodeToString(proxy_Login.getBytes(), Base64.URL_SAFE));
+                    + Base64.encodeToString(proxy_Login.getBytes(), Base64.NO_WRAP));
         httpConn.setReadTimeout(_TIME_OUT);
         httpConn.setConnectTimeout(_TIME_OUT);
 
