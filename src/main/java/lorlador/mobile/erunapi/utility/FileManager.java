@@ -45,12 +45,16 @@ public class FileManager {
                 File imageFile = new File(filePath);
                 imageFile.createNewFile();
                 FileOutputStream outputStream = new FileOutputStream(imageFile);
-                byte data[] = Base64.decode(base64file, Base64.DEFAULT);
-                outputStream.write(data);
-                outputStream.flush();
-                outputStream.close();
+                try {
+                    byte data[] = Base64.decode(base64file, Base64.DEFAULT);
+                    outputStream.write(data);
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                }
             }
         } catch (Exception e) {
+            return false;
         }
         return true;
     }
@@ -122,14 +126,22 @@ public class FileManager {
             File sd = new File(sourcePath);
             File dd = new File(destinationPath);
 
-            if (sd.canWrite() && sd.exists()) {
+            if (sd.canRead() && sd.exists()) {
                 FileChannel source = null;
                 FileChannel destination = null;
-                source = new FileInputStream(sd).getChannel();
-                destination = new FileOutputStream(dd).getChannel();
-                destination.transferFrom(source, 0, source.size());
-                source.close();
-                destination.close();
+                try {
+                    source = new FileInputStream(sd).getChannel();
+                    destination = new FileOutputStream(dd).getChannel();
+                    destination.transferFrom(source, 0, source.size());
+                } finally {
+                    try {
+                        if (source != null)
+                            source.close();
+                    } finally {
+                        if (destination != null)
+                            destination.close();
+                    }
+                }
             }
         } catch (Exception e) {
         }
