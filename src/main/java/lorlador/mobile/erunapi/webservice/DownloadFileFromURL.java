@@ -74,6 +74,8 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
 	@Override
 	protected String doInBackground(String... f_url) {
 		int count;
+		InputStream input = null;
+		OutputStream output = null;
 		try {
 			URL url = new URL(f_url[0]);
 			URLConnection connection = url.openConnection();
@@ -83,10 +85,10 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
 			int lenghtOfFile = connection.getContentLength();
 
 			// input stream to read file - with 8k buffer
-			InputStream input = new BufferedInputStream(url.openStream(), 8192);
+			input = new BufferedInputStream(url.openStream(), 8192);
 
 			// Output stream to write file
-            OutputStream output = new FileOutputStream(outPutFileName);
+            output = new FileOutputStream(outPutFileName);
 
 			byte data[] = new byte[1024];
 
@@ -98,7 +100,8 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
 				total += count;
 				// publishing the progress....
 				// After this onProgressUpdate will be called
-				publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+				if (lenghtOfFile > 0)
+					publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 
 				// writing data to file
 				output.write(data, 0, count);
@@ -112,9 +115,20 @@ public class DownloadFileFromURL extends AsyncTask<String, String, String> {
 			input.close();
 
 		} catch (Exception e) {
-			this.hasError = e.getMessage();
+			this.hasError = String.valueOf(e.getMessage());
             this.onError(e);
-			Log.e("Error: ", e.getMessage());
+			Log.e("Error: ", String.valueOf(e.getMessage()));
+		} finally {
+			try {
+				if (output != null)
+					output.close();
+			} catch (Exception ignored) {
+			}
+			try {
+				if (input != null)
+					input.close();
+			} catch (Exception ignored) {
+			}
 		}
 
 		return null;
