@@ -162,7 +162,7 @@ public abstract class SSLRequestSender implements Runnable
 				con = (HttpURLConnection) new URL(url_ + ((params.length() > 0) ? ("?" + params) : "")).openConnection();
 			con.setRequestMethod("GET");
 			if (UseProxy)
-				con.setRequestProperty("Proxy-Authorization", "Basic " + Base64.encodeToString(proxy_Login.getBytes(), Base64.URL_SAFE));
+				con.setRequestProperty("Proxy-Authorization", "Basic " + Base64.encodeToString(proxy_Login.getBytes(), Base64.NO_WRAP));
 			con.setReadTimeout(intTimeoutMillis);
 			con.setConnectTimeout(intTimeoutMillis);
 			if (cookieData != null && cookieData.length() > 0)
@@ -215,7 +215,7 @@ public abstract class SSLRequestSender implements Runnable
 		sslcontext.init(null, trustAllCerts, new SecureRandom());
 		httpConnection.setSSLSocketFactory(sslcontext.getSocketFactory());
 		httpConnection.setRequestMethod("POST");
-		if (UseProxy) httpConnection.setRequestProperty("Proxy-Authorization", "Basic " + Base64.encodeToString(proxy_Login.getBytes(), Base64.URL_SAFE));
+		if (UseProxy) httpConnection.setRequestProperty("Proxy-Authorization", "Basic " + Base64.encodeToString(proxy_Login.getBytes(), Base64.NO_WRAP));
 		if ((this.cookieData != null) && (this.cookieData.length() > 0)) httpConnection.setRequestProperty("Cookie", this.cookieData);
 		httpConnection.setRequestProperty("User-Agent", "HttpMidlet/0.2");
 		httpConnection.setReadTimeout(_TIME_OUT);
@@ -237,67 +237,73 @@ public abstract class SSLRequestSender implements Runnable
 		}
 		if (encodeString) httpConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 		else httpConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-		byte[] requestData = sendData.getBytes("UTF-8");
-		httpConnection.setDoInput(true);
-		httpConnection.setDoOutput(true);
-		// *==================================== writing data to server ======================================================
-		if (sendData.length() > 0)
+		try
 		{
-			httpConnection.setRequestProperty("Content-length", "" + requestData.length);
-			OutputStream output = httpConnection.getOutputStream();
-			output.write(requestData);
-			output.flush();
-		}
-		// *==================================== reading result from server  ======================================================
-		StringBuffer responseData;
-		if (httpConnection.getResponseCode() == 200)
-		{
-			addCookies(httpConnection, header);
-			int dataLength = httpConnection.getContentLength();
-			Reader reader;
-			InputStream input = httpConnection.getInputStream();
-			if (dataLength == -1) // content length unknown
+			byte[] requestData = sendData.getBytes("UTF-8");
+			httpConnection.setDoInput(true);
+			httpConnection.setDoOutput(true);
+			// *==================================== writing data to server ======================================================
+			if (sendData.length() > 0)
 			{
-				reader = new InputStreamReader(input, "UTF-8");
-				int ch = -1;
-				responseData = new StringBuffer();
-				while ((ch = reader.read()) != -1)
-					responseData.append((char) ch);
+				httpConnection.setRequestProperty("Content-length", "" + requestData.length);
+				OutputStream output = httpConnection.getOutputStream();
+				output.write(requestData);
+				output.flush();
 			}
-			else if (!encodeString)
+			// *==================================== reading result from server  ======================================================
+			StringBuffer responseData;
+			if (httpConnection.getResponseCode() == 200)
 			{
-				reader = new InputStreamReader(input, "UTF-8");
-				int ch = -1;
-				responseData = new StringBuffer();
-				while ((ch = reader.read()) != -1)
-					responseData.append((char) ch);
-			}
-			else
-			{
-				// encoded response: 4-byte little-endian char count, then two bytes per char with the low byte shifted by -1/+1 alternately
-				DataInputStream dis = new DataInputStream(input);
-				int b1 = dis.readUnsignedByte();
-				int b2 = (dis.readUnsignedByte() * 256) + b1;
-				b1 = dis.readUnsignedByte();
-				int b3 = (dis.readUnsignedByte() * 256) + b1;
-				int vsize = (b3 * 65536) + b2;
-				responseData = new StringBuffer();
-				int ch;
-				boolean x = false;
-				for (int i = 0; i < vsize; i++)
+				addCookies(httpConnection, header);
+				int dataLength = httpConnection.getContentLength();
+				Reader reader;
+				InputStream input = httpConnection.getInputStream();
+				if (dataLength == -1) // content length unknown
 				{
-					ch = dis.readUnsignedByte() + (x ? 1 : -1);
-					x = !x;
-					ch += dis.readUnsignedByte() * 256;
-					responseData.append((char) ch);
-					setProgrss(i, vsize);
+					reader = new InputStreamReader(input, "UTF-8");
+					int ch = -1;
+					responseData = new StringBuffer();
+					while ((ch = reader.read()) != -1)
+						responseData.append((char) ch);
+				}
+				else if (!encodeString)
+				{
+					reader = new InputStreamReader(input, "UTF-8");
+					int ch = -1;
+					responseData = new StringBuffer();
+					while ((ch = reader.read()) != -1)
+						responseData.append((char) ch);
+				}
+				else
+				{
+					// encoded response: 4-byte little-endian char count, then two bytes per char with the low byte shifted by -1/+1 alternately
+					DataInputStream dis = new DataInputStream(input);
+					int b1 = dis.readUnsignedByte();
+					int b2 = (dis.readUnsignedByte() * 256) + b1;
+					b1 = dis.readUnsignedByte();
+					int b3 = (dis.readUnsignedByte() * 256) + b1;
+					int vsize = (b3 * 65536) + b2;
+					responseData = new StringBuffer();
+					int ch;
+					boolean x = false;
+					for (int i = 0; i < vsize; i++)
+					{
+						ch = dis.readUnsignedByte() + (x ? 1 : -1);
+						x = !x;
+						ch += dis.readUnsignedByte() * 256;
+						responseData.append((char) ch);
+						setProgrss(i, vsize);
+					}
 				}
 			}
+			else responseData = new StringBuffer("invalid");
+			return new StringBuffer[]
+			{ responseData, header };
 		}
-		else responseData = new StringBuffer("invalid");
-		if (httpConnection != null) httpConnection.disconnect();
-		return new StringBuffer[]
-		{ responseData, header };
+		finally
+		{
+			if (httpConnection != null) httpConnection.disconnect();
+		}
 	}
 
 	private TrustManager[] getTrustManager() throws NoSuchAlgorithmException, KeyStoreException, FileNotFoundException, IOException,
@@ -309,8 +315,14 @@ public abstract class SSLRequestSender implements Runnable
 		FileInputStream keyStoreInputStream = new FileInputStream(keyStoreFilePath);
 		String storePass = "password";
 		char[] password = storePass.toCharArray();
-		store.load(keyStoreInputStream, password);
-		keyStoreInputStream.close();
+		try
+		{
+			store.load(keyStoreInputStream, password);
+		}
+		finally
+		{
+			keyStoreInputStream.close();
+		}
 		tmf.init(store);
 		return tmf.getTrustManagers();
 	}
@@ -324,6 +336,8 @@ public abstract class SSLRequestSender implements Runnable
 			if (headerKey == null) break;
 			if (headerKey.equals("Set-Cookie"))
 			{
+				if (head.length() > 0)
+					head.append("; ");
 				head.append(response.getHeaderField(i));
 			}
 			i++;
@@ -366,10 +380,11 @@ public abstract class SSLRequestSender implements Runnable
 		{
 			throw new IOException(">>>> EXIR : Can not read image");
 		}
-		addCookies(response, new StringBuffer());
+		StringBuffer head = new StringBuffer();
+		addCookies(response, head);
 		if (response != null) response.disconnect();
 		return new StringBuffer[]
-		{ new StringBuffer("loaded"), null };
+		{ new StringBuffer("loaded"), head };
 	}
 
 	private StringBuffer[] PerformWebServiceRequest(String url_, String data) throws Exception
@@ -390,7 +405,7 @@ public abstract class SSLRequestSender implements Runnable
 		con.setRequestProperty("SOAPAction", soapAction);
 		con.setRequestProperty("Content-length", "" + dataBytes.length);
 		con.setRequestProperty("User-Agent", "HttpMidlet/0.2");
-		if (UseProxy) con.setRequestProperty("Proxy-Authorization", "Basic " + Base64.encodeToString(proxy_Login.getBytes(), Base64.URL_SAFE));
+		if (UseProxy) con.setRequestProperty("Proxy-Authorization", "Basic " + Base64.encodeToString(proxy_Login.getBytes(), Base64.NO_WRAP));
 		con.setReadTimeout(intTimeoutMillis);
 		con.setConnectTimeout(intTimeoutMillis);
 		try
