@@ -174,9 +174,17 @@ public class AudioPlayerInteractor {
                     try {
                         fos = new FileOutputStream(fileAudio);
                         fos.write(decrypted);
-                        fos.close();
                     } catch (Exception | Error e) {
+                        fileAudio = null;
                         e.printStackTrace();
+                    } finally {
+                        if (fos != null) {
+                            try {
+                                fos.close();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 } catch (Exception | Error e) {
                     e.printStackTrace();
