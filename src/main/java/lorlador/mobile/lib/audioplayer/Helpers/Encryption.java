@@ -68,6 +68,7 @@ public class Encryption {
             encryptedData.setData(new String(encrypt(data)));
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return encryptedData;
     }
