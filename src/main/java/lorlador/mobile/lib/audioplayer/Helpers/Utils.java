@@ -11,8 +11,7 @@ public class Utils {
     public static boolean createDirectory(String path) {
         File file = new File(path);
         if (!file.exists()) {
-            file.mkdir();
-            return true;
+            return file.mkdirs();
         }
         return false;
     }
@@ -20,8 +19,7 @@ public class Utils {
     public static boolean deleteDirectory(String path) {
         File file = new File(path);
         if (file.exists()) {
-            file.delete();
-            return true;
+            return file.delete();
         }
         return false;
     }
