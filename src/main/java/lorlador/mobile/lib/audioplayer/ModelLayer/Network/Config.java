@@ -32,13 +32,13 @@ public class Config {
     }
 
     /**
-     * baseUrl + a relative link; absolute "http:" links stay as they are, and an empty link gives
+     * baseUrl + a relative link; absolute "http:" and "https:" links stay as they are, and an empty link gives
      * "-".
      */
     public static String getCompleteUrl(String url) {
         if (Utils.isEmpty(url))
             return "-";
-        if (url.startsWith("http:"))
+        if (url.startsWith("http:") || url.startsWith("https:"))
             return url;
         return baseUrl + (url.startsWith("/") ? url.substring(1) : url);
     }
