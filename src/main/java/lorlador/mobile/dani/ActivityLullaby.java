@@ -472,9 +472,9 @@ public class ActivityLullaby extends BaseActivity implements MediaPlayer.OnCompl
             // file descriptor. Returns null on IOException.
             File tempMp3 = File.createTempFile("bootiyar", "mp3", getCacheDir());
             tempMp3.deleteOnExit();
-            FileOutputStream fos = new FileOutputStream(tempMp3);
-            fos.write(bytes);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(tempMp3)) {
+                fos.write(bytes);
+            }
             FileInputStream fis = new FileInputStream(tempMp3);
             return fis.getFD();
         } catch (IOException ex) {

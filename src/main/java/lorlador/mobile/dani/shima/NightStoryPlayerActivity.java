@@ -169,9 +169,9 @@ public class NightStoryPlayerActivity extends BaseActivity implements MediaPlaye
         try {
             File file = File.createTempFile("bootiyar", "mp3", getCacheDir());
             file.deleteOnExit();
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(decryptedAudio);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(decryptedAudio);
+            }
             FileInputStream fis = new FileInputStream(file);
             return fis.getFD();
         } catch (IOException ex) {
