@@ -294,10 +294,10 @@ public class ActivitySubscription extends BaseActivity {
                     @Override
                     public void onReceiveJsResult(final JSONObject response) {
                         runOnUiThread(() -> {
+                            Tools.hideLoading(ActivitySubscription.this);
                             // Success needs Result to be present and true. The caller then gets
                             // RESULT_OK for the request code it passed to navigate.
                             if (response.has("Result") && response.optBoolean("Result", false)) {
-                                Tools.hideLoading(ActivitySubscription.this);
                                 Tools.makeToast(ActivitySubscription.this, getString(R.string.your_account_subscribed_successfully), Toast.LENGTH_SHORT, EnumToastType.TOAST_TYPE_SUCCESS);
                                 Intent intent = new Intent();
                                 ActivitySubscription.this.setResult(RESULT_OK, intent);
@@ -335,10 +335,10 @@ public class ActivitySubscription extends BaseActivity {
                     @Override
                     public void onReceiveJsResult(final JSONObject response) {
                         runOnUiThread(() -> {
+                            Tools.hideLoading(ActivitySubscription.this);
                             // Same success rule as code registration: RESULT_OK is returned to the
                             // caller, and the screen closes.
                             if (response.has("Result") && response.optBoolean("Result", false)) {
-                                Tools.hideLoading(ActivitySubscription.this);
                                 Tools.makeToast(ActivitySubscription.this, getString(R.string.your_account_subscribed_successfully), Toast.LENGTH_SHORT, EnumToastType.TOAST_TYPE_SUCCESS);
                                 Intent intent = new Intent();
                                 ActivitySubscription.this.setResult(RESULT_OK, intent);
