@@ -172,6 +172,7 @@ public class AdapterBookList extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
       // Cleared first so a recycled row never shows the previous book's cover while the new one
       // loads.
+      picasso.cancelRequest(h.image);
       h.image.setImageDrawable(null);
       final String imagePath = Tools.getResizedImageUrlWithDomain(book.getImageUrl(), imageWidth, 0);
       if (!Utils.IsNullOrEmpty(imagePath)) {
