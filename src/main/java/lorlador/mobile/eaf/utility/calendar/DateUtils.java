@@ -313,7 +313,7 @@ public class DateUtils {
         calendar.set(Calendar.DAY_OF_MONTH, gr.day);
         calendar.set(Calendar.YEAR, gr.year);
         calendar.set(Calendar.HOUR_OF_DAY, time.hour);
-        calendar.set(Calendar.MINUTE, time.second);
+        calendar.set(Calendar.MINUTE, time.minute);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTime().getTime();

@@ -5,5 +5,5 @@ package lorlador.mobile.eaf.utility.calendar;
  */
 public class Time {
     public int hour;
-    public int second;
+    public int minute;
 }
