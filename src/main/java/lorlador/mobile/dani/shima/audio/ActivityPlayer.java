@@ -210,11 +210,11 @@ public class ActivityPlayer extends ActivityAudioPlayer implements PlayerView.On
     }
 
     @Override
-    public void onProgress(int totalDuration, int currentTime, int currentPercent) {
+    public void onProgress(int totalDuration, int currentTime, int totalPlayTime) {
         // show the finish button once more than 90% has been played
         if (finishBook.getVisibility() != View.VISIBLE) {
             // totalDuration > 0 keeps the ratio finite before the duration is known.
-            if (totalDuration > 0 && (float) currentPercent / (float) totalDuration > 0.9) {
+            if (totalDuration > 0 && (float) totalPlayTime / (float) totalDuration > 0.9) {
                 // Visibility acts as a run-once flag. Later ticks skip this block, so the fade and
                 // bounce animations start only once.
                 finishBook.setVisibility(View.VISIBLE);
