@@ -51,7 +51,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: night stories added in the player play in turn in the lullaby screen, offline too; the daily alarm. */
+/** night stories added in the player play in turn in the lullaby screen, offline too; the daily alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityLullabyTest extends AppTestBase {
 

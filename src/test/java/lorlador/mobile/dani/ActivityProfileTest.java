@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: the profile's inbox, children and details tabs, the password change and signing out. */
+/** the profile's inbox, children and details tabs, the password change and signing out. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityProfileTest extends AppTestBase {
 

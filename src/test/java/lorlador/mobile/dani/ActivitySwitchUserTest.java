@@ -18,7 +18,7 @@ import static lorlador.mobile.dani.ActivityProfileTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: switching the active family member; the parent needs its password, a child none. */
+/** switching the active family member; the parent needs its password, a child none. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySwitchUserTest extends AppTestBase {
 

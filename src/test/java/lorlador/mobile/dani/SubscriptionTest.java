@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: the subscription screen, codes, plans by store, billing, coins and my codes, and the gate they open. */
+/** the subscription screen, codes, plans by store, billing, coins and my codes, and the gate they open. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionTest extends AppTestBase {
 

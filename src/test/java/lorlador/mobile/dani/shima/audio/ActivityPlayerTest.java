@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: playing an audio book, like, info, finish; the login gate; the night-story list's cap. */
+/** playing an audio book, like, info, finish; the login gate; the night-story list's cap. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityPlayerTest extends AppTestBase {
 

@@ -20,7 +20,7 @@ import lorlador.mobile.dani.R;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: a comment posted from the player or from the book's comment list appears in that list. */
+/** a comment posted from the player or from the book's comment list appears in that list. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentStoryCommentsTest extends AppTestBase {
 
