@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import lorlador.mobile.dani.Global;
 import lorlador.mobile.dani.R;
 import lorlador.mobile.dani.adapter.AdapterChatList;
 import lorlador.mobile.dani.authentication.Authentication;
@@ -78,8 +79,6 @@ public class FragmentChat extends BaseFragment {
 
     @SuppressLint("NotifyDataSetChanged")
     private void initViews() {
-        // The group id 1164 is repeated in the local query, the server fetch and sendMessage, so
-        // all of them must change together.
         messageDao = AppDatabase.getAppDatabase(getActivity()).messageDao();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
@@ -90,10 +89,10 @@ public class FragmentChat extends BaseFragment {
         recyclerView.setAdapter(adapter);
 
         //first load cached messages from the local database
-        listItems.addAll(messageDao.getAll(1164));
+        listItems.addAll(messageDao.getAll(Global.chat_group_id));
 
         //now fetch from server
-        ChatMessageEntity lastMessage = messageDao.getLastMessageId(1164);
+        ChatMessageEntity lastMessage = messageDao.getLastMessageId(Global.chat_group_id);
         // lastId falls back to 0 when the local table holds no message for this group.
         int lastId = lastMessage == null ? 0 : lastMessage.getMessage_id_pk();
         loadMessagesFromServer(lastId);
@@ -119,7 +118,7 @@ public class FragmentChat extends BaseFragment {
      */
     private void loadMessagesFromServer(int lastId) {
         //now fetch from server
-        ServiceHelper.getInstance(getActivity()).getChatList(messageDao, 1164, lastId, page,
+        ServiceHelper.getInstance(getActivity()).getChatList(messageDao, Global.chat_group_id, lastId, page,
                 20, listItems, new ReceiverResult.ReceiverChatMessages() {
                     @SuppressLint("NotifyDataSetChanged")
                     @Override
@@ -175,7 +174,7 @@ public class FragmentChat extends BaseFragment {
         chatMessage.setMess_datetime("");
         chatMessage.setMess_status(EnumMessageStatus.Pending.getValue());
         chatMessage.setChatType(EnumChatType.Sent.getValue());
-        chatMessage.setGroup_id(1164);
+        chatMessage.setGroup_id(Global.chat_group_id);
 
 
         listItems.add(chatMessage);
@@ -184,7 +183,7 @@ public class FragmentChat extends BaseFragment {
         adapter.notifyItemInserted(pos);
         recyclerView.scrollToPosition(pos);
 
-        ServiceHelper.getInstance(getActivity()).sendMessageToGroup(1164, "", message, new ReceiverResult.ReceiverSendGroupChatMessage() {
+        ServiceHelper.getInstance(getActivity()).sendMessageToGroup(Global.chat_group_id, "", message, new ReceiverResult.ReceiverSendGroupChatMessage() {
 
             @SuppressLint("NotifyDataSetChanged")
             @Override

@@ -491,9 +491,9 @@ public class FragmentLibrary extends BaseFragment {
             @Override
             public void onExecute() {
 
-                int blockId = 1256;
+                int blockId = Global.shoma_default_block_id;
                 if (libraryType == EnumLibraryType.ShimaLibrary)
-                    blockId = 1255;
+                    blockId = Global.shima_default_block_id;
 
                 ServiceHelper.getInstance(getActivity()).getLibraryBookCategories(blockId, new ServiceHelper.IReceiverResult() {
                     @Override

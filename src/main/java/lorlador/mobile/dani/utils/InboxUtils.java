@@ -9,6 +9,7 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
+import lorlador.mobile.dani.Global;
 import lorlador.mobile.dani.MainActivity2;
 import lorlador.mobile.dani.R;
 import lorlador.mobile.dani.controllers.AppController;
@@ -114,15 +115,14 @@ public class InboxUtils {
     public static void loadMessagesFromServer(Context context, int actPage, int pageSize) {
         //Create a DB object to work on it
         MessageDao messageDao = AppDatabase.getAppDatabase(context).messageDao();
-        // The same 1164 value is passed to getChatList below; keep the two in step.
-        ChatMessageEntity messageEntity = messageDao.getLastMessageId(1164);
+        ChatMessageEntity messageEntity = messageDao.getLastMessageId(Global.chat_group_id);
         int lastMessageId = 0;
         if (messageEntity != null){
             lastMessageId = messageEntity.getMessage_id_pk();
         }
 
         //Request messages newer than the last stored one
-        ServiceHelper.getInstance(context).getChatList(null, 1164, lastMessageId, actPage, pageSize, new ArrayList<ChatMessageEntity>(), new ReceiverResult.ReceiverChatMessages() {
+        ServiceHelper.getInstance(context).getChatList(null, Global.chat_group_id, lastMessageId, actPage, pageSize, new ArrayList<ChatMessageEntity>(), new ReceiverResult.ReceiverChatMessages() {
             @Override
             public void onReceiveList(List<ChatMessageEntity> listChats) {
                 for (ChatMessageEntity entity : listChats){
