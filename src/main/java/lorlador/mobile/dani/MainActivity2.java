@@ -167,10 +167,10 @@ public class MainActivity2 extends BaseActivity {
 
 
         search.setOnClickListener(new MyOnClickListener(this, v ->
-                ActivityWithFragment.navigate(this, 7, getString(R.string.search))));
+                ActivityWithFragment.navigate(this, ActivityWithFragment.FRAGMENT_SEARCH, getString(R.string.search))));
 
         preferences.setOnClickListener(new MyOnClickListener(this, v ->
-                ActivityWithFragment.navigate(this, 10, getString(R.string.setting))));
+                ActivityWithFragment.navigate(this, ActivityWithFragment.FRAGMENT_PREFERENCES, getString(R.string.setting))));
 
         profile.setOnClickListener(new MyOnClickListener(this, v ->
                 ActivityProfile.navigate(this, R.id.profile_detail)));

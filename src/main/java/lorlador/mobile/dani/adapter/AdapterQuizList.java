@@ -65,7 +65,7 @@ public class AdapterQuizList extends RecyclerView.Adapter<AdapterQuizList.MyView
             if (enumQuizListType == EnumQuizListType.LastQuizzes)
             {
                 // The quiz title is the only quiz data passed on to the next screen.
-                ActivityWithFragment.navigate(activity, 4, quiz.getTitle());
+                ActivityWithFragment.navigate(activity, ActivityWithFragment.FRAGMENT_QUIZ_DETAILS, quiz.getTitle());
             }
         }));
 

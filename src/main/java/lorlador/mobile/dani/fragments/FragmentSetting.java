@@ -83,7 +83,7 @@ public class FragmentSetting extends BaseFragment {
         View viewContact = getSettingItemView(getString(R.string.contact_support), "", R.drawable.ic_support, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityWithFragment.navigate(getActivity(), 3, getString(R.string.contact_support), false, new Pair[0]);
+                ActivityWithFragment.navigate(getActivity(), ActivityWithFragment.FRAGMENT_CHAT, getString(R.string.contact_support), false, new Pair[0]);
             }
         });
         itemsContainer.addView(viewContact);

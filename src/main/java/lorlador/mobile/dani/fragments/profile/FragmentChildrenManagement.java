@@ -124,7 +124,7 @@ public class FragmentChildrenManagement extends BaseFragment {
             public void onReadingLogClicked(UserInfo childInfo, View view) {
                 // The child's id goes under FragmentBookReadLogs.KEY_USER_ID, and the screen title
                 // includes the child's first name.
-                ActivityWithFragment.navigate(getActivity(), 1, String.format(getString(R.string._reading_log), childInfo.getFirstName()),
+                ActivityWithFragment.navigate(getActivity(), ActivityWithFragment.FRAGMENT_BOOK_READ_LOGS, String.format(getString(R.string._reading_log), childInfo.getFirstName()),
                         new Pair[]{new Pair(FragmentBookReadLogs.KEY_USER_ID, childInfo.getUserId())});
             }
 
