@@ -323,8 +323,8 @@ public class AudioRecorderActivity extends AppCompatActivity implements PullTran
                 if (file.exists() && file.isFile()) {
                     fileName = fileName + "_" + new Date().getTime();
                 }
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
             File file = new File(preFilePath);
@@ -750,12 +750,12 @@ public class AudioRecorderActivity extends AppCompatActivity implements PullTran
             fileUploadFacade.post(lorlador.mobile.erunapi.Config.DoUrl, new String[]{"audio", "photo"}, new File[]{fileAudio, fileImage}, params,
                     callback, new FileUploadStreaming.TransferData() {
                         @Override
-                        public void OnTransferedData(final long count) {
-                            Log.d("bootiyar:Upload", "OnTransferedData:" + count);
+                        public void OnTransferedData(final long percent) {
+                            Log.d("bootiyar:Upload", "OnTransferedData:" + percent);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    updateUploadView(fileUploadFacade, dialog, count);
+                                    updateUploadView(fileUploadFacade, dialog, percent);
                                 }
                             });
                         }
@@ -766,10 +766,10 @@ public class AudioRecorderActivity extends AppCompatActivity implements PullTran
         }
     }
 
-    private void updateUploadView(final FileUploadStreaming fileUploadFacade, final Dialog dialog, long count) {
-        // The first progress report (count 1) shows the panel and connects the cancel button.
+    private void updateUploadView(final FileUploadStreaming fileUploadFacade, final Dialog dialog, long percent) {
+        // The first progress report (percent 1) shows the panel and connects the cancel button.
         // Later reports only update the number.
-        if (count == 1) {
+        if (percent == 1) {
             dialog.findViewById(R.id.rlUpload).setVisibility(View.VISIBLE);
 
             View progress_front = dialog.findViewById(R.id.progress_front);
@@ -786,9 +786,9 @@ public class AudioRecorderActivity extends AppCompatActivity implements PullTran
 
         // Only values below 100 are shown here. For example, 42 shows "42", and the success
         // callback sets "100".
-        if (count < 100) {
+        if (percent < 100) {
             TextView tvUploadCount = dialog.findViewById(R.id.tvUploadCount);
-            tvUploadCount.setText("" + count);
+            tvUploadCount.setText("" + percent);
         }
     }
 
