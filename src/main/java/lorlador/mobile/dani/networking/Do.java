@@ -20,24 +20,24 @@ public class Do {
 
     }
 
-    public Do(Context context, String ControllerClassName, String ControllerMethod, String actionLM,
+    public Do(Context context, String authToken, String className, String methodName,
               JSONObject params, RequestSender.ResponseReceiver callback, String cacheStorage, int maxCacheTimeAgeInMinute) {
         this.context = context;
-        new ErunAPI().Do(context, ControllerClassName, ControllerMethod, actionLM, getDefaultParams(params),
+        new ErunAPI().Do(context, authToken, className, methodName, getDefaultParams(params),
                 callback, cacheStorage, maxCacheTimeAgeInMinute);
     }
 
-    public Do(Context context, String ControllerClassName, String ControllerMethod, String actionLM,
+    public Do(Context context, String authToken, String className, String methodName,
               JSONObject params, RequestSender.ResponseReceiver callback, String cacheStorage) {
         this.context = context;
-        new ErunAPI().Do(context, ControllerClassName, ControllerMethod, actionLM, getDefaultParams(params),
+        new ErunAPI().Do(context, authToken, className, methodName, getDefaultParams(params),
                 callback, cacheStorage);
     }
 
-    public Do(Context context, String ControllerClassName, String ControllerMethod, String actionLM,
+    public Do(Context context, String authToken, String className, String methodName,
               JSONObject params, RequestSender.ResponseReceiver callback) {
         this.context = context;
-        new ErunAPI().Do(context, ControllerClassName, ControllerMethod, actionLM, getDefaultParams(params),
+        new ErunAPI().Do(context, authToken, className, methodName, getDefaultParams(params),
                 callback, null);
     }
 
@@ -82,31 +82,31 @@ public class Do {
     }
 
 
-    public void DoSSL(Context context, String controllerClassName, String controllerMethod, String controllerFilePath,
+    public void DoSSL(Context context, String authToken, String className, String methodName,
                       JSONObject params, RequestSender.ResponseReceiver receiver, String cacheStorageName) {
         this.context = context;
-        new ErunAPI().DoSSL(context, controllerClassName, controllerMethod, controllerFilePath, getDefaultParams(params),
+        new ErunAPI().DoSSL(context, authToken, className, methodName, getDefaultParams(params),
                 receiver, cacheStorageName);
     }
 
-    public void DoWebView(WebView webView, Context context, String ControllerClassName, String ControllerMethod,
-                          String actionLM, JSONObject params, RequestSender.ResponseReceiver callback, String cacheStorage) {
+    public void DoWebView(WebView webView, Context context, String authToken, String className,
+                          String methodName, JSONObject params, RequestSender.ResponseReceiver callback, String cacheStorage) {
         this.context = context;
-        new ErunAPI().DoWebView(webView, context, ControllerClassName, ControllerMethod, actionLM, getDefaultParams(params),
+        new ErunAPI().DoWebView(webView, context, authToken, className, methodName, getDefaultParams(params),
                 callback, cacheStorage);
     }
 
-    public void DoWebView(WebView webView, Context context, String ControllerClassName, String ControllerMethod,
-                          String actionLM, JSONObject params, RequestSender.ResponseReceiver callback, String cacheStorage, String requesterTag) {
+    public void DoWebView(WebView webView, Context context, String authToken, String className,
+                          String methodName, JSONObject params, RequestSender.ResponseReceiver callback, String cacheStorage, String requesterTag) {
         this.context = context;
-        new ErunAPI().DoWebView(webView, context, ControllerClassName, ControllerMethod, actionLM, getDefaultParams(params),
+        new ErunAPI().DoWebView(webView, context, authToken, className, methodName, getDefaultParams(params),
                 callback, cacheStorage, requesterTag);
     }
 
-    public void DoSocket(Context context, String ControllerClassName, String ControllerMethod, String actionLM,
+    public void DoSocket(Context context, String authToken, String className, String methodName,
                          JSONObject params, RequestSender.ResponseReceiver callback) {
         this.context = context;
-        new ErunAPI().DoSocket(context, ControllerClassName, ControllerMethod, actionLM, getDefaultParams(params), callback);
+        new ErunAPI().DoSocket(context, authToken, className, methodName, getDefaultParams(params), callback);
     }
 
 
