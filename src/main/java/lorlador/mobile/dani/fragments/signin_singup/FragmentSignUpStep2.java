@@ -402,23 +402,23 @@ public class FragmentSignUpStep2 extends BaseFragment {
     }
 
     private UserInfo getUserInfo(String _firstName, String lastName, int gender,
-                                 String mobile, String parentId, String relation, String parentMobile) {
+                                 String mobile, String password, String pattern, String introducerId) {
         UserInfo newUser = new UserInfo();
         newUser.setUserName(mobile);
-        newUser.setPassWord(parentId);
+        newUser.setPassWord(password);
         newUser.setFirstName(_firstName);
         newUser.setLastname(lastName);
         newUser.setCreatedOn(getCurrentTime());
-        newUser.setPattern(Utils.toMD5(relation));
+        newUser.setPattern(Utils.toMD5(pattern));
         Calendar rightNow = Calendar.getInstance();
         newUser.setCreatedOn(new SimpleDateFormat("yyyy/MM/dd").format(rightNow.getTime()));
-        newUser.setIntroducerId(parentMobile);
+        newUser.setIntroducerId(introducerId);
         newUser.setGender(gender);
         return newUser;
     }
 
     private JSONObject getUserJSONObject(String _firstName, String lastName,
-                                         int gender, String mobile, String parentId, String relation, String verifyCode)
+                                         int gender, String mobile, String pattern, String introducerId, String verifyCode)
             throws JSONException {
         JSONObject jObj = new JSONObject();
         jObj.put("user_id", "");
@@ -427,7 +427,7 @@ public class FragmentSignUpStep2 extends BaseFragment {
         jObj.put("nick_name", mobile);
         jObj.put("username", sp.getFromPreferences("mobile"));
         jObj.put("password", Utils.toMD5(AppController.getInstance().getPackageName()));
-        jObj.put("pattern", parentId);
+        jObj.put("pattern", pattern);
         jObj.put("register_code", "");
         jObj.put("parent_id", 0);
         jObj.put("relation", "");
@@ -435,8 +435,8 @@ public class FragmentSignUpStep2 extends BaseFragment {
         jObj.put("client_id", "client_id");
         if (gender == 1 || gender == 2)
             jObj.put("gender", gender);
-        if (relation != null && !relation.equals(""))
-            jObj.put("introducer_id", relation);
+        if (introducerId != null && !introducerId.equals(""))
+            jObj.put("introducer_id", introducerId);
         return jObj;
     }
 
