@@ -60,9 +60,9 @@ public class FragmentQuizDetails extends BaseFragment {
      * sets no text and creates no adapter.
      */
     public static FragmentQuizDetails getInstance(Quiz quiz) {
-        FragmentQuizDetails viewPager = new FragmentQuizDetails();
-        viewPager.quiz = quiz;
-        return viewPager;
+        FragmentQuizDetails fragment = new FragmentQuizDetails();
+        fragment.quiz = quiz;
+        return fragment;
     }
 
     @Override

@@ -32,9 +32,9 @@ public class FragmentQuizList extends BaseFragment {
     private int                     page      = 1;
 
     public static FragmentQuizList getInstance(EnumQuizListType enumQuizListType) {
-        FragmentQuizList viewPager = new FragmentQuizList();
-        viewPager.enumQuizListType = enumQuizListType;
-        return viewPager;
+        FragmentQuizList fragment = new FragmentQuizList();
+        fragment.enumQuizListType = enumQuizListType;
+        return fragment;
     }
 
     @Override

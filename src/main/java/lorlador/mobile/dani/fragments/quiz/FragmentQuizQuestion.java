@@ -39,10 +39,10 @@ public class FragmentQuizQuestion extends BaseFragment implements View.OnClickLi
     private int              selectedOption;
 
     public static FragmentQuizQuestion getInstance(EnumQuestionType enumQuestionType, Question question) {
-        FragmentQuizQuestion viewPager = new FragmentQuizQuestion();
-        viewPager.enumQuestionType = enumQuestionType;
-        viewPager.question = question;
-        return viewPager;
+        FragmentQuizQuestion fragment = new FragmentQuizQuestion();
+        fragment.enumQuestionType = enumQuestionType;
+        fragment.question = question;
+        return fragment;
     }
 
     @Override
