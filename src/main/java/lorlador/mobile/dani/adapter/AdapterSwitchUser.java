@@ -65,7 +65,7 @@ public class AdapterSwitchUser extends RecyclerView.Adapter<AdapterSwitchUser.My
 
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int position) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_child_1, parent, false);
         return new MyViewHolder(itemView);
     }

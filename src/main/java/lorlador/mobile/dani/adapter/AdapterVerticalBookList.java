@@ -66,7 +66,7 @@ public class AdapterVerticalBookList extends RecyclerView.Adapter<AdapterVertica
 
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int position) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_vertical_book_list, parent, false);
         return new MyViewHolder(view);
     }
