@@ -224,8 +224,8 @@ public class Authentication implements IAuthentication {
         if (accounts.length >= 1) {
             if (accounts.length >= 1) {
                 for (int i = 0; i < accounts.length; i++) {
-                    String parentIdFound = mAccountManager.getUserData(accounts[i], "user_id");
-                    if (parentIdFound.equalsIgnoreCase(userId)) {
+                    String userIdFound = mAccountManager.getUserData(accounts[i], "user_id");
+                    if (userIdFound.equalsIgnoreCase(userId)) {
                         removeAccount(accounts[i]);
                         break;
                     }
@@ -266,12 +266,12 @@ public class Authentication implements IAuthentication {
 
     @Override
     public void forceChangePattern(int userId, String pattern) {
-        String userIdBute = String.valueOf(userId);
+        String userIdText = String.valueOf(userId);
         Account[] accounts = mAccountManager.getAccountsByType(context.getString(R.string.accName));
         if (accounts.length >= 1) {
             for (int i = 0; i < accounts.length; i++) {
                 String userIdFound = mAccountManager.getUserData(accounts[i], "user_id");
-                if (userIdFound.equalsIgnoreCase(userIdBute)) {
+                if (userIdFound.equalsIgnoreCase(userIdText)) {
                     mAccountManager.setUserData(accounts[i], "pattern", pattern);
                     break;
                 }
@@ -373,8 +373,8 @@ public class Authentication implements IAuthentication {
             mAccountManager.setUserData(account, "is_verified", "1");
             mAccountManager.setUserData(account, "is_parent", is_parent);
 
-            String md5Passrod = Utils.toMD5(pattern);
-            mAccountManager.setUserData(account, "pattern", md5Passrod);
+            String md5Pattern = Utils.toMD5(pattern);
+            mAccountManager.setUserData(account, "pattern", md5Pattern);
             updateJsonInfoUser(bundleUserInfoJson, account);
             mAccountManager.setUserData(account, "user_id", userId);
             mAccountManager.setUserData(account, "parent_id", parentId);
