@@ -478,7 +478,6 @@ public class ActivityLullaby extends BaseActivity implements MediaPlayer.OnCompl
             FileInputStream fis = new FileInputStream(tempMp3);
             return fis.getFD();
         } catch (IOException ex) {
-            String s = ex.toString();
             ex.printStackTrace();
         }
         return null;

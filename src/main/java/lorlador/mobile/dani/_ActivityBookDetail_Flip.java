@@ -1749,10 +1749,10 @@ public class _ActivityBookDetail_Flip extends BaseActivity implements FlipView.O
 
             if (fullScreen) {
                 // Full screen gives each container the full page size with no padding.
-                page1Container.getLayoutParams().height = pageHeight - 0;
-                page1Container.getLayoutParams().width = (orientation == Configuration.ORIENTATION_LANDSCAPE) ? pageWidth - 0 : pageWidth - 0;
-                page2Container.getLayoutParams().height = pageHeight - 0;
-                page2Container.getLayoutParams().width = (orientation == Configuration.ORIENTATION_LANDSCAPE) ? pageWidth - 0 : pageWidth - 0;
+                page1Container.getLayoutParams().height = pageHeight;
+                page1Container.getLayoutParams().width = pageWidth;
+                page2Container.getLayoutParams().height = pageHeight;
+                page2Container.getLayoutParams().width = pageWidth;
                 page1Container.setPadding(0, 0, 0, 0);
                 page2Container.setPadding(0, 0, 0, 0);
             } else {

@@ -109,7 +109,6 @@ public class ServiceHelper {
             // "error" is checked before "Result". A body carrying both is treated as an error, and
             // error_description is the message, which is empty when absent.
             if (res.has("error")) {
-                String error = res.optString("error");
                 receiver.onError(res, res.optString("error_description"));
             } else if (res.has(KEY_RESPONSE_RESULT))
                 receiver.onReceiveJsResult(res);

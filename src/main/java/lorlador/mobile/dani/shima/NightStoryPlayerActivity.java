@@ -175,7 +175,6 @@ public class NightStoryPlayerActivity extends BaseActivity implements MediaPlaye
             FileInputStream fis = new FileInputStream(file);
             return fis.getFD();
         } catch (IOException ex) {
-            ex.toString();
             ex.printStackTrace();
         }
         return null;
