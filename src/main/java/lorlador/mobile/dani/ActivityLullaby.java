@@ -427,7 +427,7 @@ public class ActivityLullaby extends BaseActivity implements MediaPlayer.OnCompl
         // sees 1.
         if (playCounter <= 1) {
             Random random = new Random();
-            soundEffect = lullabyStarter[random.nextInt(7)];
+            soundEffect = lullabyStarter[random.nextInt(lullabyStarter.length)];
         } else {
             soundEffect = R.raw.beyneghese;
         }

@@ -1,5 +1,6 @@
 package lorlador.mobile.dani.fragments;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -894,7 +895,7 @@ public class FragmentLibrary extends BaseFragment {
         // A resultCode of -1 is Activity.RESULT_OK, and 1000 is the code passed to
         // AudioRecorderActivity above; MainActivity2 hands the result on. The rebuilt module then
         // loads the books again, the new story among them.
-        if (requestCode == 1000 && resultCode == -1) {
+        if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
             try {
                 getMyBookListModule();
                 getAllMyBooks();
