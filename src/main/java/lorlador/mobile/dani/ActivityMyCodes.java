@@ -243,7 +243,7 @@ public class ActivityMyCodes extends BaseActivity {
 
     private void showDeleteCodeDialog(SubscriptionCode code) {
         // Removal is not offered yet. The remove action only shows a notice.
-        Tools.makeToast(this, getString(R.string.deleting_code_is_not_possible_yet), Toast.LENGTH_SHORT, -1);
+        Tools.makeToast(this, getString(R.string.deleting_code_is_not_possible_yet), Toast.LENGTH_SHORT, EnumToastType.TOAST_TYPE_ERROR);
     }
 
     private void registerSubscriptionCode(SubscriptionCode subscriptionCode, final Dialog dialog) {

@@ -263,7 +263,7 @@ public class _ActivityBookDetail_Flip extends BaseActivity implements FlipView.O
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Tools.makeToast(_ActivityBookDetail_Flip.this, getString(R.string.book_contents_is_not_found),
-                                Toast.LENGTH_SHORT, 0);
+                                Toast.LENGTH_SHORT, EnumToastType.TOAST_TYPE_NORMAL);
                     }
                 }
 
@@ -282,7 +282,7 @@ public class _ActivityBookDetail_Flip extends BaseActivity implements FlipView.O
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Tools.makeToast(_ActivityBookDetail_Flip.this, getString(R.string.book_contents_is_not_found),
-                                Toast.LENGTH_SHORT, 0);
+                                Toast.LENGTH_SHORT, EnumToastType.TOAST_TYPE_NORMAL);
                         finish();
                     }
                 }
@@ -471,7 +471,7 @@ public class _ActivityBookDetail_Flip extends BaseActivity implements FlipView.O
                 findViewById(R.id.root).setBackgroundColor(Global.getAppTheme().colorPrimary);
 
             findViewById(R.id.community)
-                    .setOnClickListener(new MyOnClickListener(this, R.raw.click_1, view -> Tools.makeToast(_ActivityBookDetail_Flip.this, getString(R.string.commingSoon), Toast.LENGTH_SHORT, 0)));
+                    .setOnClickListener(new MyOnClickListener(this, R.raw.click_1, view -> Tools.makeToast(_ActivityBookDetail_Flip.this, getString(R.string.commingSoon), Toast.LENGTH_SHORT, EnumToastType.TOAST_TYPE_NORMAL)));
             controllerContainer = findViewById(R.id.controllers_container);
             // The page slider fades out 5 seconds after setup.
             controllerContainer.postDelayed(controllerContainerRunnable, 5 * 1000);
@@ -643,7 +643,7 @@ public class _ActivityBookDetail_Flip extends BaseActivity implements FlipView.O
             listBookDetails = new ArrayList<>();
             jsBookPages = jsPages;
             if (jsPages.length() <= 0) {
-                Tools.makeToast(this, getString(R.string.book_contents_is_not_found), Toast.LENGTH_SHORT, 0);
+                Tools.makeToast(this, getString(R.string.book_contents_is_not_found), Toast.LENGTH_SHORT, EnumToastType.TOAST_TYPE_NORMAL);
                 finish();
             }
             if (jsPages.length() > 0) {

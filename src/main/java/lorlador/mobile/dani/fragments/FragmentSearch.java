@@ -11,6 +11,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -111,7 +112,7 @@ public class FragmentSearch extends BaseFragment {
         // Queries under three characters, including empty input, only show an error toast and send
         // no request.
         if (searchText.length() < 3) {
-            Tools.makeToast(getActivity(), getString(R.string.enter_atleast_three_characters), 0, EnumToastType.TOAST_TYPE_ERROR);
+            Tools.makeToast(getActivity(), getString(R.string.enter_atleast_three_characters), Toast.LENGTH_SHORT, EnumToastType.TOAST_TYPE_ERROR);
             return;
         }
         JSONObject jsonObject;
@@ -367,7 +368,7 @@ public class FragmentSearch extends BaseFragment {
         // Results replace the list instead of being appended to it.
         listItems.clear();
         if (resultArray.length() == 0) {
-            Tools.makeToast(getActivity(), getString(R.string.search_no_result), 0, -1);
+            Tools.makeToast(getActivity(), getString(R.string.search_no_result), Toast.LENGTH_SHORT, EnumToastType.TOAST_TYPE_ERROR);
         }
         for (int i = 0; i < resultArray.length(); i++) {
             try {
