@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import lorlador.mobile.dani.Global;
 import lorlador.mobile.dani.shima.model.AudioBookInfo;
 
 import java.util.ArrayList;
@@ -90,7 +91,7 @@ public class MySharedPreferences {
 
                 // The size check runs before the duplicate check, so a book that is already in a
                 // full list still gets false.
-                if (jsonArray.length() >= 4) {
+                if (jsonArray.length() >= Global.max_book_in_nightstory) {
                     return false;
                 } else if (isBookInNightStory(id)) {
                     return true;

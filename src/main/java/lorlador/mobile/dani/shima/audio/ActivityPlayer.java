@@ -12,6 +12,7 @@ import com.dinuscxj.progressbar.CircleProgressBar;
 
 import lorlador.mobile.dani.ActivityBadgeDetail;
 import lorlador.mobile.dani.ActivityWithFragment;
+import lorlador.mobile.dani.Global;
 import lorlador.mobile.dani.R;
 import lorlador.mobile.dani.authentication.Authentication;
 import lorlador.mobile.dani.controllers.OfflineBookController;
@@ -293,7 +294,7 @@ public class ActivityPlayer extends ActivityAudioPlayer implements PlayerView.On
             // addBookToNightStory returns false when the book could not be added. The icon is then
             // put back to empty.
             if (!isAdded) {
-                Tools.showToast(this, String.format(getString(R.string.max_book_in_night_story), "4"), EnumToastType.TOAST_TYPE_ERROR);
+                Tools.showToast(this, String.format(getString(R.string.max_book_in_night_story), String.valueOf(Global.max_book_in_nightstory)), EnumToastType.TOAST_TYPE_ERROR);
                 ivLikeNight.setImageResource(R.drawable.ic_night_empty);
             } else {
                 Tools.showToast(this, getString(R.string.add_this_book_night_story), EnumToastType.TOAST_TYPE_SUCCESS);
