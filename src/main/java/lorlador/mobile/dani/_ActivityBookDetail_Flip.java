@@ -653,26 +653,26 @@ public class _ActivityBookDetail_Flip extends BaseActivity implements FlipView.O
                 // is the leftmost page.
                 for (int x = bookInfo.isLeftToRight() ? 0 : jsPages.length() - 1; bookInfo.isLeftToRight() ? x < jsPages.length() : x >= 0; x += increase) {
                     JSONObject js = jsPages.optJSONObject(x);
-                    BookDetailsInfo bookInfo = new BookDetailsInfo(js);
+                    BookDetailsInfo page = new BookDetailsInfo(js);
                     // fileCount is the number of files the offline download covers, one per image
                     // and one per audio. fileCounter starts at 1 and grows for each file already
                     // on disk, so the dialog counts from what is found here.
-                    if (bookInfo.hasImage())
+                    if (page.hasImage())
                         fileCount++;
-                    if (bookInfo.hasAudio())
+                    if (page.hasAudio())
                         fileCount++;
 
-                    File imageFile = new File(dirImagePath + lorlador.mobile.dani.utils.Utils.getFilenameFromUrl(bookInfo.getImage()));
+                    File imageFile = new File(dirImagePath + lorlador.mobile.dani.utils.Utils.getFilenameFromUrl(page.getImage()));
                     if (!imageFile.isDirectory() && imageFile.exists()) {
-                        bookInfo.setImageDownloaded(true);
+                        page.setImageDownloaded(true);
                         fileCounter++;
                     }
-                    File audioFile = new File(dirAudioPath + lorlador.mobile.dani.utils.Utils.getFilenameFromUrl(bookInfo.getAudio()));
+                    File audioFile = new File(dirAudioPath + lorlador.mobile.dani.utils.Utils.getFilenameFromUrl(page.getAudio()));
                     if (!audioFile.isDirectory() && audioFile.exists()) {
-                        bookInfo.setAudioDownloaded(true);
+                        page.setAudioDownloaded(true);
                         fileCounter++;
                     }
-                    listBookDetails.add(bookInfo);
+                    listBookDetails.add(page);
                 }
                 // A null slot goes in at index 0 for every left-to-right book, and for
                 // right-to-left books with an even page count. Flip positions and
