@@ -66,7 +66,7 @@ public class ErunAuthenticator extends AbstractAccountAuthenticator {
 			final String password = am.getPassword(account);
 			if (password != null) {
 				try {
-					Log.d("Erun", TAG + "> re-authenticating navigate the existing password");
+					Log.d("Erun", TAG + "> re-authenticating with the existing password");
 					authToken = AccountGeneral.sServerAuthenticate.userLogin(context, account.name, password, null);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -386,7 +386,7 @@ public class FragmentChildrenManagement extends BaseFragment {
      * @param l_nameStr
      * @param birth_dateStr
      */
-    private void addChild(Dialog dialog, String f_nameStr, String l_nameStr, EnumGender genderStr, String birth_dateStr) {
+    private void addChild(Dialog dialog, String f_nameStr, String l_nameStr, EnumGender gender, String birth_dateStr) {
         // Checks run in order and only the first failing field is reported. The birth date only
         // has to be non-empty and contain a '-'; its format is not checked further. The add dialog
         // always passes boy or girl, so the gender check never fires from there.
@@ -399,11 +399,11 @@ public class FragmentChildrenManagement extends BaseFragment {
         } else if (birth_dateStr.equals("") || !birth_dateStr.contains("-")) {
             Tools.makeToast(getActivity(), getActivity().getString(R.string.enter_child_birth_year), Toast.LENGTH_SHORT, EnumToastType.TOAST_TYPE_ERROR);
             return;
-        } else if (genderStr == null) {
+        } else if (gender == null) {
             Tools.makeToast(getActivity(), getActivity().getString(R.string.enter_child_gender), Toast.LENGTH_SHORT, EnumToastType.TOAST_TYPE_ERROR);
             return;
         }
-        registerChild(dialog, f_nameStr, l_nameStr, birth_dateStr, genderStr.getValue());
+        registerChild(dialog, f_nameStr, l_nameStr, birth_dateStr, gender.getValue());
     }
 
     /**
