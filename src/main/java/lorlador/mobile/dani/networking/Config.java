@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 public class Config {
 
-    public static String HASHID_SOLT = "HASHID_SALT_PLACEHOLDER";
+    public static String HASHID_SALT = "HASHID_SALT_PLACEHOLDER";
 
         public static  String storeName = EnumStoreName.DANI.getValue();
         public static  String apiUrl = System.getProperty("dani.server.url", "http://server.example/") + "android/do/encrypted/";

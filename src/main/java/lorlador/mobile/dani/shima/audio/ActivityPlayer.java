@@ -91,7 +91,7 @@ public class ActivityPlayer extends ActivityAudioPlayer implements PlayerView.On
         config.setBaseUrl(Config.baseUrl);
         config.setApiUrl(Config.apiUrl);
         config.setAuthToken(Authentication.getInstance(this).getAuthToken());
-        config.setHashIdSolt(Config.HASHID_SOLT);
+        config.setHashIdSalt(Config.HASHID_SALT);
         config.setProfileId(Config.profileId);
         config.setClubId(Config.clubId);
         config.setStoreId(Config.storeId);

@@ -7,7 +7,7 @@ public class ConfigDTO {
     private String apiUrl;
     private String baseUrl;
     private String authToken;
-    private String hashIdSolt;
+    private String hashIdSalt;
     private String directoryPath;
     private String profileId;
     private String clubId;
@@ -40,8 +40,8 @@ public class ConfigDTO {
         this.authToken = authToken;
     }
 
-    public void setHashIdSolt(String hashIdSolt) {
-        this.hashIdSolt = hashIdSolt;
+    public void setHashIdSalt(String hashIdSalt) {
+        this.hashIdSalt = hashIdSalt;
     }
 
     public String getDirectoryPath() {
