@@ -267,7 +267,7 @@ public class FragmentProfileDetails extends BaseFragment {
                     handler.postDelayed(runnable, 1500);
                     return;
                 }
-                editUser(dialog, userInfo, firstName, lastName, (genderSwitch.isChecked()) ? EnumGender.boy : EnumGender.girl, birthDate);
+                editUser(dialog, userInfo, firstName, lastName, (genderSwitch.isChecked()) ? EnumGender.boy : EnumGender.girl, birthDate, encodedPic);
 
             }
         }));
@@ -322,11 +322,11 @@ public class FragmentProfileDetails extends BaseFragment {
 
     }
 
-    private void editUser(final Dialog dialog, final UserInfo userInfo, final String firstName, final String lastName, final EnumGender gender, final String birthDate) {
+    private void editUser(final Dialog dialog, final UserInfo userInfo, final String firstName, final String lastName, final EnumGender gender, final String birthDate, final String encodedPic) {
         try {
 
-            // avatarPathPic holds the picked path, so it is encoded here before sending.
-            JSONObject userJSONObject = getUserJSONObject(firstName, lastName, birthDate, gender.getValue(), Tools.getPhoto_B64(getActivity(), avatarPathPic));
+            // encodedPic is the picked avatar, encoded by the submit click from avatarPathPic.
+            JSONObject userJSONObject = getUserJSONObject(firstName, lastName, birthDate, gender.getValue(), encodedPic);
             AccountGeneral.sServerAuthenticate.changeProfile(getContext(), userInfo.getUserId(), userJSONObject.toString(), new ServiceHelper.IReceiverResult() {
                 @Override
                 public void beforeDo() {
