@@ -351,7 +351,10 @@ public class ActivityLullaby extends BaseActivity implements MediaPlayer.OnCompl
     }
 
     final void playNextStory() {
-        // After the last book, one more effect plays and then playback stops.
+        // Nothing is played once the user has stopped: a queued start or a failed book may call
+        // this later. After the last book, one more effect plays and then playback stops.
+        if (!isExpanded)
+            return;
         if (playCounter < listBooks.size()) {
             AudioBookInfo info = listBooks.get(playCounter++);
             startLoadAudio(info);
@@ -379,12 +382,12 @@ public class ActivityLullaby extends BaseActivity implements MediaPlayer.OnCompl
                 protected byte[] doInBackground(File... form) {
                     byte[] bytes = null;
                     try {
-                        // On failure, playback moves on to the next book and null is returned, so
-                        // this book is not played.
+                        // On failure, playback moves on to the next book on the UI thread and null
+                        // is returned, so this book is not played.
                         bytes = Encryption.getInstance("AES/CBC/NoPadding").decryptByte(file);
                     } catch (Exception | Error ex) {
                         ex.printStackTrace();
-                        playNextStory();
+                        runOnUiThread(() -> playNextStory());
                     }
 
                     return bytes;
@@ -394,7 +397,7 @@ public class ActivityLullaby extends BaseActivity implements MediaPlayer.OnCompl
                 protected void onPostExecute(final byte[] bytes) {
                     runOnUiThread(() -> {
                         try {
-                            if (bytes != null && !isDestroyedActivity) {
+                            if (bytes != null && !isDestroyedActivity && isExpanded) {
                                 playLullabySoundEffect(new Command() {
                                     @Override
                                     public void onExecute() {
@@ -413,6 +416,7 @@ public class ActivityLullaby extends BaseActivity implements MediaPlayer.OnCompl
             asyncTaskAudio.execute(file);
         } catch (Exception exp) {
             exp.printStackTrace();
+            playNextStory();
         }
     }
 

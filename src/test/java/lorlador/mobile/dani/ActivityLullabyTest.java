@@ -181,4 +181,26 @@ public class ActivityLullabyTest extends AppTestBase {
         idle();
         assertAlarmAt(shadowOf(alarms).getNextScheduledAlarm(), 20, 30);
     }
+
+    @Test
+    public void stopHoldsTheQueuedStoryAndABookWithoutAudioIsSkipped() {
+        new MySharedPreferences(RuntimeEnvironment.getApplication())
+                .addBookToNightStory(5004, "{\"product\":{\"id\":5004},\"info\":{},\"pages\":[]}");
+        List<DataSource> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+            played.add(ds);
+            return new ShadowMediaPlayer.MediaInfo(100, 0);
+        });
+        ImageView play = Robolectric.buildActivity(ActivityLullaby.class).setup().get().findViewById(R.id.play);
+        // stopped within the two seconds before the first story: nothing plays
+        click(play);
+        click(play);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertEquals(0, played.size());
+        // the book has no first page: it is skipped, the closing effect plays and playback stops
+        click(play);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertEquals(1, played.size());
+        assertEquals(R.drawable.ic_play, shadowOf(play.getDrawable()).getCreatedFromResId());
+    }
 }
