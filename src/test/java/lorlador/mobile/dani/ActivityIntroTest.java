@@ -85,11 +85,25 @@ public class ActivityIntroTest extends AppTestBase {
     }
 
     @Test
-    public void knownNumberSignsInWithTextedCode() {
+    public void knownNumberSignsInWithTextedCode() throws Exception {
         signUp("09120000613");
         Authentication.getInstance(app).logOut();
         shadowOf(app).clearNextStartedActivities();
         startIntro();
+        // the user goes back to the number before the code request's reply comes: the reply is dropped
+        // (it comes on the main thread, where a crash would end the test)
+        submit(screen().getView(), "09120000613");
+        for (boolean left = false; !left; ) {
+            Thread.sleep(10);
+            synchronized (server) {
+                idle();
+                if (left = screen() instanceof FragmentSignIn) {
+                    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(91));
+                    click(screen().getView().findViewById(R.id.resend_code));
+                }
+            }
+        }
+        waitForReplies();
         submit(screen().getView(), "09120000613");
         waitFor(() -> screen() instanceof FragmentSignIn);
         View signIn = screen().getView();

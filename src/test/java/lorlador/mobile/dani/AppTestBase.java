@@ -91,6 +91,13 @@ public abstract class AppTestBase {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    /** Waits until no request to the server is running, then lets every reply reach its receiver. */
+    protected static void waitForReplies() {
+        waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> java.util.Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith("lorlador.mobile.erunapi.webservice."))));
+        idle();
+    }
+
     /** Starts the app from its launcher as a user does, lets the splash clip end, returns the intent it opened. */
     protected static Intent startSplash() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(

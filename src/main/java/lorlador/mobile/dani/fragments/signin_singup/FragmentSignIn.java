@@ -159,6 +159,9 @@ public class FragmentSignIn extends BaseFragment {
         AccountGeneral.sServerAuthenticate.setContext(getActivity());
         AccountGeneral.sServerAuthenticate.forgetPassword(phonenumber, (responseCode, responseBuffer, errorBuffer) -> {
             Tools.hideLoading(getActivity());
+            // The user may have left this screen before the reply came.
+            if (getActivity() == null)
+                return;
             if (responseBuffer == null || responseBuffer.toString().equals("invalid")) {
                 Log.d("deb2", "error:Invalid Request");
                 showMessageUI(getString(R.string.no_connect_to_server), EnumToastType.TOAST_TYPE_ERROR);
