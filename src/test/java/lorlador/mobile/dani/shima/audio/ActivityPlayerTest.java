@@ -113,6 +113,16 @@ public class ActivityPlayerTest extends AppTestBase {
         assertEquals(ActivityBadgeDetail.class.getName(), badge.getComponent().getClassName());
     }
 
+    /** The stored copy of the book lists no audio: the audio in the server's info is played. */
+    @Test
+    public void storedCopyWithoutAudioWaitsForTheServersInfo() {
+        signUp("09128000002");
+        RuntimeEnvironment.getApplication().getSharedPreferences("audio_player_media", 0).edit()
+                .putString("5001", "{\"product\":{\"id\":5001},\"info\":{},\"pages\":[]}").commit();
+        openPlayer(5001, true);
+        waitFor(() -> played.contains(DataSource.toDataSource(tempAudio().getPath())));
+    }
+
     /** Logged out, only a toast: no player. */
     @Test
     public void gateRefusesTheLoggedOut() {

@@ -62,8 +62,6 @@ public class AudioPlayerPresenter {
             return;
         }
 
-        downloadStarted = true;
-
         // use the audio numbered 1
         String audioLink = "";
         if (mediaDTO.getAudioList().size() > 0) {
@@ -75,9 +73,12 @@ public class AudioPlayerPresenter {
             }
         }
 
+        // Info without that audio (a stored copy) leaves the request to info that arrives later.
         if (audioLink.isEmpty()) {
             return;
         }
+
+        downloadStarted = true;
 
         String completeUrl = Config.getCompleteUrl(audioLink);
 
