@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -71,6 +72,15 @@ public class ActivityLullabyTest extends AppTestBase {
             last = this;
             return request;
         }
+    }
+
+    /** The download manager's id for the request, which its completion broadcast names. */
+    private static long downloadId(LegacyStorageRequest request) {
+        ShadowDownloadManager manager = shadowOf(RuntimeEnvironment.getApplication().getSystemService(DownloadManager.class));
+        for (long id = 0; id <= manager.getRequestCount(); id++)
+            if (manager.getRequest(id) == request.request)
+                return id;
+        throw new AssertionError("not enqueued");
     }
 
     private static void assertAlarmAt(ShadowAlarmManager.ScheduledAlarm alarm, int hour, int minute) {
@@ -125,7 +135,8 @@ public class ActivityLullabyTest extends AppTestBase {
         try (InputStream in = new URL(request.getUri().toString()).openStream()) {
             Files.copy(in, Paths.get(request.getDestination().getPath()));
         }
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, downloadId(LegacyStorageRequest.last)));
         idle();
         assertEquals("downloaded", new MySharedPreferences(app).getFromPreferences("media_5004"));
 
@@ -148,6 +159,31 @@ public class ActivityLullabyTest extends AppTestBase {
         byte[] tone = ActivityPlayerTest.tone();
         for (File story : stories)
             assertArrayEquals(tone, Arrays.copyOf(Files.readAllBytes(story.toPath()), tone.length));
+    }
+
+    /** Two stories are added before the first one's download completes: each completion moves its own story. */
+    @Test
+    @Config(shadows = LegacyStorageRequest.class)
+    public void eachCompletedDownloadMovesItsOwnStory() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceController<MediaDownloadService> service = Robolectric.buildService(MediaDownloadService.class).create();
+        long[] ids = new long[2];
+        for (int i = 0; i < 2; i++) {
+            service.withIntent(new Intent(app, MediaDownloadService.class).putExtra(MediaDownloadService.KEY_MEDIA_ID, 7001 + i)
+                    .putExtra(MediaDownloadService.KEY_MEDIA_TITLE, "story")
+                    .putExtra(MediaDownloadService.KEY_MEDIA_LINK, "files/audio/story.mp3")).startCommand(0, i + 1);
+            ids[i] = downloadId(LegacyStorageRequest.last);
+            Files.write(Paths.get(LegacyStorageRequest.last.getDestination().getPath()), new byte[]{1});
+        }
+        MySharedPreferences sp = new MySharedPreferences(app);
+        for (int i = 0; i < 2; i++) {
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, ids[i]));
+            idle();
+            assertEquals("downloaded", sp.getFromPreferences("media_" + (7001 + i)));
+            assertEquals(i == 0 ? "" : "downloaded", sp.getFromPreferences("media_7002"));
+            // the first completion stops the service only if it was not started again
+            assertEquals(i + 1, shadowOf(service.get()).getStopSelfId());
+        }
     }
 
     @Test

@@ -28,10 +28,6 @@ public class MediaDownloadService extends Service {
     public static String KEY_MEDIA_TITLE = "media_title";
     public static String KEY_MEDIA_LINK = "media_link";
 
-    private int mediaId;
-    private String mediaTitle;
-    private String mediaLink;
-
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -47,10 +43,11 @@ public class MediaDownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // A missing id falls back to 0, which also keys the "media_0" flag below.
-        mediaId = intent.getIntExtra(KEY_MEDIA_ID, 0);
-        mediaTitle = intent.getStringExtra(KEY_MEDIA_TITLE);
-        mediaLink = intent.getStringExtra(KEY_MEDIA_LINK);
+        // A missing id falls back to 0, which also keys the "media_0" flag below. Each start keeps
+        // its own media, as downloads may overlap.
+        final int mediaId = intent.getIntExtra(KEY_MEDIA_ID, 0);
+        final String mediaTitle = intent.getStringExtra(KEY_MEDIA_TITLE);
+        final String mediaLink = intent.getStringExtra(KEY_MEDIA_LINK);
 
         MySharedPreferences sp = new MySharedPreferences(this);
         // "downloaded" is written only after the final copy succeeds, so a failed or interrupted
@@ -72,10 +69,13 @@ public class MediaDownloadService extends Service {
         //Download to a temporary "_"-prefixed file in the media's public directory
         request.setDestinationInExternalPublicDir(String.format(getString(R.string.string_directory), mediaId), "_" + Utils.getFilenameFromUrl(mediaLink));
         DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-        manager.enqueue(request);
+        final long downloadId = manager.enqueue(request);
 
         BroadcastReceiver onComplete = new BroadcastReceiver() {
             public void onReceive(Context ctxt, Intent intent) {
+                // The broadcast is sent for every download; only this start's one is handled here.
+                if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId)
+                    return;
                 try {
                     // Rebuilds the temporary path. It has to name the same "_"-prefixed file the
                     // request downloads into, or nothing is moved.
@@ -99,8 +99,9 @@ public class MediaDownloadService extends Service {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // Stops after the first completion broadcast, whether or not the move succeeded.
-                stopSelf();
+                // Stops after this download, whether or not the move succeeded, unless the service
+                // was started again for another one.
+                stopSelf(startId);
             }
         };
         registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
