@@ -663,8 +663,9 @@ public class FragmentLibrary extends BaseFragment {
 
                         JSONArray jsonArray = jsResult.optJSONArray("Result");
 
+                        // A reply without the array ("Result": null) leaves the block with no sub-blocks.
                         block.blocks = new ArrayList<>();
-                        for (int i = 0; i < jsonArray.length(); i++) {
+                        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 
                             block.blocks.add(new Block(jsonArray.optJSONObject(i)));
                         }
