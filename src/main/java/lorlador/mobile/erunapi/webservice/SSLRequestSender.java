@@ -1,6 +1,7 @@
 package lorlador.mobile.erunapi.webservice;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Base64;
 
 import lorlador.mobile.erunapi.utility.Image;
@@ -539,7 +540,8 @@ public abstract class SSLRequestSender implements Runnable
 		{
 			param = webServiceParams.elementAt(i);
 			SB.append("<" + param + ">");
-			SB.append(webServiceParams.elementAt(i + 1));
+			// The value is escaped, so markup in it stays text inside its element.
+			SB.append(TextUtils.htmlEncode(String.valueOf(webServiceParams.elementAt(i + 1))));
 			SB.append("</" + param + ">");
 			i += 2;
 		}

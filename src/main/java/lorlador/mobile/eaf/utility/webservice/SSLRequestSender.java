@@ -1,6 +1,7 @@
 package lorlador.mobile.eaf.utility.webservice;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Base64;
 
 import lorlador.mobile.eaf.utility.Utils;
@@ -593,7 +594,8 @@ public abstract class SSLRequestSender implements Runnable
         for (int i = 0; i < length; i = i + 2)
         {
             temp = params.elementAt(i);
-            xml.append("<" + temp + ">" + params.elementAt(i + 1) + "</" + temp + ">");
+            // The value is escaped, so markup in it stays text inside its element.
+            xml.append("<" + temp + ">" + TextUtils.htmlEncode(String.valueOf(params.elementAt(i + 1))) + "</" + temp + ">");
         }
         return xml.toString();
     }
