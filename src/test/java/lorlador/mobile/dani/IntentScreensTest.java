@@ -195,7 +195,7 @@ public class IntentScreensTest extends AppTestBase {
     }
 
     /** The old night-story player: nothing stored → a toast and it closes; a stored, downloaded story is decrypted and
-     * played to its end, then it closes. */
+     * played to its end after a book without audio is skipped, then it closes. */
     @Test
     public void nightStoryPlayer() throws Exception {
         startSplash();
@@ -208,6 +208,8 @@ public class IntentScreensTest extends AppTestBase {
         try (InputStream in = new URL(server.baseUrl() + "files/media/5001/1.wav").openStream()) {
             Files.copy(in, new File(sounds, "1.wav").toPath());
         }
+        // a stored book without a first page is skipped
+        new MySharedPreferences(app).addBookToNightStory(5004, "{\"product\":{\"id\":5004},\"info\":{},\"pages\":[]}");
         new MySharedPreferences(app).addBookToNightStory(5001, "{\"product\":{\"id\":5001,\"rate\":4},"
                 + "\"info\":{},\"pages\":[{\"number\":1,\"audio\":\"files/media/5001/1.wav\"}]}");
         NightStoryPlayerActivity player = Robolectric.buildActivity(NightStoryPlayerActivity.class).setup().get();

@@ -105,11 +105,12 @@ public class NightStoryPlayerActivity extends BaseActivity implements MediaPlaye
                 protected byte[] doInBackground(File... arg0) {
                     byte[] audio = null;
                     try {
-                        // Decrypts the whole file into memory, off the UI thread.
+                        // Decrypts the whole file into memory, off the UI thread. A failure moves on
+                        // from the UI thread.
                         audio = Encryption.getInstance("AES/CBC/NoPadding").decryptByte(file);
                     } catch (Exception | Error e) {
                         e.printStackTrace();
-                        playNextStory();
+                        runOnUiThread(() -> playNextStory());
                     }
                     return audio;
                 }
@@ -132,6 +133,7 @@ public class NightStoryPlayerActivity extends BaseActivity implements MediaPlaye
             }.execute(file);
         } catch (Exception e) {
             e.printStackTrace();
+            playNextStory();
         }
     }
 
